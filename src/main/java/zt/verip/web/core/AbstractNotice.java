@@ -1,0 +1,7 @@
+package zt.verip.web.core;
+
+/**
+ * 通知提示
+ */
+public abstract class AbstractNotice implements INotice {
+}

@@ -1,0 +1,4 @@
+package zt.verip.web.core.dfs.core;
+
+public class DFSMessage {
+}

@@ -1,0 +1,5 @@
+package zt.verip.web.core.dfs.core;
+
+public class DFSMessageList {
+	
+}

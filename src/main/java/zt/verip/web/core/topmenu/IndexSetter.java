@@ -1,0 +1,7 @@
+package zt.verip.web.core.topmenu;
+
+import javax.servlet.http.HttpServletRequest;
+
+public interface IndexSetter {
+	void setIndexObjects( HttpServletRequest request );
+}
