@@ -11,6 +11,7 @@ import java.util.Queue;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 import javax.servlet.jsp.tagext.Tag;
+import javax.servlet.jsp.tagext.IterationTag;
 
 import zt.verip.commons.beans.BeanHelper;
 import zt.verip.commons.core.DataList;
@@ -65,7 +66,7 @@ public class WebTreeTag extends BodyTagSupport implements CanSetParameter{
     	if(!qos.isEmpty()){
     		try {
     			processNextT();
-    		 return Tag.EVAL_BODY_AGAIN;
+    		 return IterationTag.EVAL_BODY_AGAIN;
    	     }catch(Exception ex){
    	    	 return Tag.SKIP_BODY;
    	     }
@@ -393,7 +394,7 @@ public class WebTreeTag extends BodyTagSupport implements CanSetParameter{
 		if(!qos.isEmpty()){
 	    	try {
 	         processNextT();
-	         return Tag.EVAL_BODY_AGAIN;
+	         return IterationTag.EVAL_BODY_AGAIN;
 	     }catch(Exception ex){
 	    	 return Tag.SKIP_BODY;
 	     }

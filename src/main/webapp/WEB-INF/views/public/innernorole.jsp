@@ -1,0 +1,5 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<html><head><title>No role</title></head><body>
+<h1>No role</h1>
+<p>You have no role for this page: ${requestScope.oms_action_name}!${requestScope.oms_action_view}</p>
+</body></html>

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the maker's zt.verip.commons library, written for this project from its callers;
+ * it is not the original.
+ */
+package zt.verip.commons.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A named group of configuration entries declared on a class.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Configs {
+	String name();
+
+	Config[] configs() default {};
+}

@@ -1,0 +1,22 @@
+// Stand-in for the maker's zt.verip.commons library, written for this project from its callers; not the original.
+package zt.verip.commons.license;
+
+/**
+ * Thrown when a feature is used for which no licence grant is in force. Unchecked, so an action
+ * method can let it through to the servlet, which shows the "not granted" page.
+ */
+public class LicenseCheckException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	private final String item;
+
+	public LicenseCheckException(String item, String message) {
+		super(message);
+		this.item = item;
+	}
+
+	/** The licence item id that was checked. */
+	public String getItem() {
+		return item;
+	}
+}

@@ -1,0 +1,304 @@
+// Stand-in for the maker's zt.verip.commons library, written for this project from its callers;
+// it is not the original code.
+package zt.verip.commons.util;
+
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.w3c.dom.Node;
+
+import zt.verip.commons.xmldatabase.XMLNodeEntity;
+
+/**
+ * Base of the objects read from an XML element: the element is kept in node, and subclasses read
+ * their fields from it in parse(). The attribute helpers give null (or the default) when node is
+ * null or the attribute is missing.
+ */
+public class XMLNode implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	/** the element this object was read from; null for objects built in code */
+	protected transient Node node;
+
+	public XMLNode() {
+	}
+
+	/**
+	 * Keeps the element and runs parse(). This runs before the subclass's own field initialisers,
+	 * so a failure there (a collection field still null) is ignored; the subclasses call parse()
+	 * again from their constructors.
+	 */
+	public XMLNode(Node n) {
+		this.node = n;
+		try {
+			parse();
+		} catch (Throwable tx) {
+		}
+	}
+
+	/** reads the fields from node; nothing here */
+	protected void parse() {
+	}
+
+	/** the key of the entity: the "id" attribute */
+	public Object getKey() {
+		return getAttribute("id");
+	}
+
+	/** orders by key text; a null side sorts first */
+	public int compareTo(XMLNodeEntity o) {
+		Object a = getKey();
+		Object b = o == null ? null : o.getKey();
+		if (a == null)
+			return b == null ? 0 : -1;
+		if (b == null)
+			return 1;
+		return a.toString().compareTo(b.toString());
+	}
+
+	public String getAttribute(String name) {
+		return XML.attr(node, name);
+	}
+
+	public String getAttribute(Node n, String name) {
+		return XML.attr(n, name);
+	}
+
+	/** the attribute as a String (getAttribute) */
+	public String sattr(String name) {
+		return getAttribute(name);
+	}
+
+	/** the attribute as an int, 0 when missing or not a number */
+	public int iattr(String name) {
+		return getIntAttr(name, 0);
+	}
+
+	/**
+	 * The attribute as an int; when it is missing or not a whole number the first default is given,
+	 * or 0 when there is none.
+	 */
+	public int getIntAttr(String name, int... def) {
+		int d = def != null && def.length > 0 ? def[0] : 0;
+		String s = getAttribute(name);
+		if (s == null)
+			return d;
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException ex) {
+			return d;
+		}
+	}
+
+	/** the attribute as a Long, def when missing or not a number */
+	public Long getLongAttr(String name, long def) {
+		String s = getAttribute(name);
+		if (s == null)
+			return def;
+		try {
+			return Long.parseLong(s.trim());
+		} catch (NumberFormatException ex) {
+			return def;
+		}
+	}
+
+	/** the attribute read with DTM.string2Date, def when missing or not a date */
+	public Date dateattr(String name, Date def) {
+		Date d = DTM.string2Date(getAttribute(name));
+		return d == null ? def : d;
+	}
+
+	/** the text of node */
+	public String getValue() {
+		return XML.text(node);
+	}
+
+	/** the text of n, null for a null n */
+	public String getValue(Node n) {
+		return XML.text(n);
+	}
+
+	/** the child elements of node with that name (empty when none) */
+	public Node[] selectNodes(String name) {
+		List<Node> l = XML.children(node, name);
+		return l.toArray(new Node[0]);
+	}
+
+	/** the first child element of node with that name, or null */
+	public Node selectSingleNode(String name) {
+		List<Node> l = XML.children(node, name);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** the first child element with that name as a plain XMLNode, or null */
+	public XMLNode getDataTag(String name) {
+		Node n = selectSingleNode(name);
+		return n == null ? null : new XMLNode(n);
+	}
+
+	/** the first child element with that name built as c (through its (Node) constructor), or null */
+	public Object getDataTag(Class<?> c, String name) {
+		Node n = selectSingleNode(name);
+		return n == null ? null : build(c, n);
+	}
+
+	/** every child element with that name built as c, as an array of c */
+	public Object getDataTags(Class<?> c, String name) {
+		Node[] ns = selectNodes(name);
+		Object a = Array.newInstance(c, ns.length);
+		for (int i = 0; i < ns.length; i++)
+			Array.set(a, i, build(c, ns[i]));
+		return a;
+	}
+
+	private static Object build(Class<?> c, Node n) {
+		try {
+			Constructor<?> ct = c.getDeclaredConstructor(Node.class);
+			ct.setAccessible(true);
+			return ct.newInstance(n);
+		} catch (Exception ex) {
+			throw new RuntimeException("cannot build " + c.getName() + " from <" + n.getNodeName() + ">: " + ex, ex);
+		}
+	}
+
+	/**
+	 * Sets the non-static fields declared by c on target from node: the attribute with the field's
+	 * name, or else the text of the child element with that name. Strings, numbers, booleans,
+	 * chars and dates are converted; a missing or unreadable value leaves the field unchanged.
+	 */
+	public void parseToAttr(Class<?> c, XMLNode target) {
+		if (c == null || target == null || node == null)
+			return;
+		for (Field f : c.getDeclaredFields()) {
+			int mod = f.getModifiers();
+			if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || f.isSynthetic())
+				continue;
+			String v = getAttribute(f.getName());
+			if (v == null)
+				v = getValue(selectSingleNode(f.getName()));
+			if (v == null)
+				continue;
+			try {
+				Object o = convert(v, f.getType());
+				if (o == null && f.getType().isPrimitive())
+					continue;
+				f.setAccessible(true);
+				f.set(target, o);
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	private static Object convert(String v, Class<?> t) {
+		String s = v.trim();
+		if (t == String.class || t == Object.class)
+			return v;
+		if (t == int.class || t == Integer.class)
+			return Integer.valueOf(s);
+		if (t == long.class || t == Long.class)
+			return Long.valueOf(s);
+		if (t == double.class || t == Double.class)
+			return Double.valueOf(s);
+		if (t == float.class || t == Float.class)
+			return Float.valueOf(s);
+		if (t == short.class || t == Short.class)
+			return Short.valueOf(s);
+		if (t == byte.class || t == Byte.class)
+			return Byte.valueOf(s);
+		if (t == boolean.class || t == Boolean.class)
+			return Boolean.valueOf("true".equalsIgnoreCase(s) || "1".equals(s));
+		if (t == char.class || t == Character.class)
+			return s.isEmpty() ? null : Character.valueOf(s.charAt(0));
+		if (t == Date.class)
+			return DTM.string2Date(s);
+		return null;
+	}
+
+	/** appends the attribute name="value" to sb (nothing for a null value) */
+	public void prop(String name, String value, StringBuffer sb) {
+		XML.p(sb, name, value);
+	}
+
+	public void prop(String name, int value, StringBuffer sb) {
+		XML.p(sb, name, value);
+	}
+
+	public void prop(String name, boolean value, StringBuffer sb) {
+		XML.p(sb, name, value);
+	}
+
+	/** XML.es of String.valueOf(o); null gives "" */
+	public String escape(Object o) {
+		return XML.es(o);
+	}
+
+	/**
+	 * s with the characters XML cannot hold (control characters other than tab, CR and LF) taken
+	 * out, and null as ""; the result is still to be escaped.
+	 */
+	public Object xmlFade(String s) {
+		if (s == null)
+			return "";
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r')
+				if (c != 0xFFFE && c != 0xFFFF)
+					sb.append(c);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * This object as one empty element whose attributes are its simple bean properties (strings,
+	 * numbers, booleans, chars, enums; dates as "yyyy-hmm-hdd HHH:HMM:HSS") declared below XMLNode,
+	 * in name order; null properties are left out. The element is named after node, or after the
+	 * class (lower case simple name) when there is no node.
+	 */
+	public String toXML() {
+		String tag = node != null ? node.getNodeName() : getClass().getSimpleName().toLowerCase();
+		Map<String, Object> props = new TreeMap<String, Object>();
+		for (Method m : getClass().getMethods()) {
+			Class<?> dc = m.getDeclaringClass();
+			if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0 || dc == Object.class
+					|| dc == XMLNode.class || !XMLNode.class.isAssignableFrom(dc))
+				continue;
+			String n = m.getName();
+			String p = null;
+			if (n.startsWith("get") && n.length() > 3)
+				p = n.substring(3);
+			else if (n.startsWith("is") && n.length() > 2 && m.getReturnType() == boolean.class)
+				p = n.substring(2);
+			if (p == null)
+				continue;
+			Class<?> rt = m.getReturnType();
+			boolean simple = rt.isPrimitive() || rt == String.class || Number.class.isAssignableFrom(rt)
+					|| rt == Boolean.class || rt == Character.class || rt.isEnum() || rt == Date.class;
+			if (!simple || rt == void.class)
+				continue;
+			if (p.length() == 1 || !Character.isUpperCase(p.charAt(1)))
+				p = Character.toLowerCase(p.charAt(0)) + p.substring(1);
+			try {
+				Object v = m.invoke(this);
+				if (v instanceof Date)
+					v = DTM.dateFormat("yyyy-hmm-hdd HHH:HMM:HSS", v);
+				if (v != null)
+					props.put(p, v);
+			} catch (Exception ex) {
+			}
+		}
+		StringBuffer sb = new StringBuffer("<").append(tag);
+		for (Map.Entry<String, Object> e : props.entrySet())
+			XML.p(sb, e.getKey(), e.getValue());
+		sb.append("/>");
+		return sb.toString();
+	}
+}
