@@ -72,6 +72,13 @@ public class ItemAction {
 		return "nosuchforward";
 	}
 
+	/** "read" is one of the views the CSRF check leaves out; it shows the session's token. */
+	@OMSView(name = "read")
+	public String read(HttpServletRequest request) {
+		request.setAttribute("message", "token: " + request.getAttribute("__csrftoken__") + ";");
+		return "show";
+	}
+
 	@OMSView(name = "post", csrf = true)
 	public String post(VeripRequestContext ctx) {
 		ctx.add("message", "posted");

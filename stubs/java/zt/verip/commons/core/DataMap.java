@@ -24,10 +24,14 @@ public class DataMap extends HashMap<String, Object> {
 
 	/**
 	 * Reads a UTF-8 file of "name=value" lines (split at the first '='; blank lines and lines
-	 * starting with '#' are skipped; names are trimmed, values kept as they are).
+	 * starting with '#' are skipped; names are trimmed, values kept as they are); a missing file
+	 * gives an empty map.
 	 */
 	public static DataMap fromFile(File f) throws IOException {
 		DataMap m = new DataMap();
+		if (!f.isFile()) {
+			return m;
+		}
 		for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
 			if (line.trim().isEmpty() || line.trim().startsWith("#")) {
 				continue;

@@ -55,7 +55,7 @@ public class StartTest {
 		assertTrue(x, x.contains("<verip>") || x.contains("<verip "));
 		assertTrue(x, x.contains(">k<") && x.contains(">3<"));
 		String d = body("/itapp!itemdata.oms");
-		assertTrue(d, d.contains("<code>200</code>") && d.contains("a&lt;b") && d.contains(">4<"));
+		assertTrue(d, d.contains("<code>200</code>") && d.contains("name=\"a&lt;b\"") && d.contains("count=\"4\""));
 		String j = body("/itapp!items.oms");
 		assertTrue(j, j.trim().startsWith("[") && j.contains("x\\\"y") && j.contains("\"z\""));
 		assertTrue(body("/itapp!items.oms?__callback__=cb").startsWith("cb(["));
@@ -70,6 +70,45 @@ public class StartTest {
 		assertTrue(body("/itapp!code.oms?omsv=item&n=q").contains(">q<"));
 		// an empty omsv leaves the url view
 		assertTrue(body("/itapp!code.oms?omsv=").contains("<code>200</code>"));
+	}
+
+	@Test
+	public void csrfCheckRefusesForeignRefererAndAcceptsSessionToken() throws Exception {
+		WebApp.Client c = app.client();
+		HttpResponse<String> r = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(app.base + "/itapp!post.oms"))
+				.header("Referer", "http://evil.example/").GET().build());
+		assertTrue(r.body(), r.body().contains("CSRF check failed"));
+		r = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(app.base + "/itapp!post.oms")).GET().build());
+		assertTrue(r.body().contains("CSRF check failed"));
+		// the default view is not checked and hands out a token kept in the session
+		String page = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(app.base + "/itapp!read.oms")).GET().build()).body();
+		String token = page.substring(page.indexOf("token:") + 6, page.indexOf(";")).trim();
+		r = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(app.base + "/itapp!post.oms?__csrftoken__=" + token)).GET().build());
+		assertTrue(r.body(), r.body().contains("posted"));
+	}
+
+	@Test
+	public void accessControlForbidsAnIpAndAsksForLogin() throws Exception {
+		WebApp acl = WebApp.start("acl", root -> {
+			try {
+				java.nio.file.Path p = root.resolve("WEB-INF/configs/oms-core-configs.xml");
+				String x = java.nio.file.Files.readString(p);
+				// as the role admin saves them: the pages to forward to stand beside the rules
+				x = x.replace("<properties>", "<properties><property name=\"oms.views./itapp.code.forbidiplist\" value=\"127.0.0.\"/>"
+						+ "<property name=\"oms.views./itapp.code.norolepage\" value=\"norole\"/>"
+						+ "<property name=\"oms.views./itapp.item.loginpage\" value=\"login\"/>"
+						+ "<property name=\"oms.views./itapp.item.isneedlogin\" value=\"true\"/>"
+						+ "<property name=\"oms.views./itapp.items.isneedlogin\" value=\"true\"/>"
+						+ "<property name=\"oms.views./itapp.items.isxmlforwad\" value=\"true\"/>");
+				java.nio.file.Files.writeString(p, x);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(acl.get("/itapp!code.oms").body().contains("No role"));
+		assertTrue(acl.get("/itapp!item.oms").body().contains("Please log in"));
+		assertTrue(acl.get("/itapp!items.oms").body().contains("<c>400</c>"));
+		assertTrue(acl.get("/itapp.oms?who=a").body().contains("hello a"));
 	}
 
 	@Test

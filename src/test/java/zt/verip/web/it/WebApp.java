@@ -112,18 +112,16 @@ public class WebApp {
 		}
 
 		public HttpResponse<String> get(String path) throws Exception {
-			return http.send(HttpRequest.newBuilder(URI.create(base + path)).GET().build(),
-					HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+			return send(request(path).GET().build());
 		}
 
 		public HttpResponse<byte[]> getBytes(String path) throws Exception {
-			return http.send(HttpRequest.newBuilder(URI.create(base + path)).GET().build(),
-					HttpResponse.BodyHandlers.ofByteArray());
+			return http.send(request(path).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
 		}
 
 		/** Posts name/value pairs as a form. */
 		public HttpResponse<String> post(String path, String... kv) throws Exception {
-			return send(HttpRequest.newBuilder(URI.create(base + path))
+			return send(request(path)
 					.header("Content-Type", "application/x-www-form-urlencoded")
 					.POST(HttpRequest.BodyPublishers.ofString(form(kv))).build());
 		}
@@ -131,6 +129,14 @@ public class WebApp {
 		public HttpResponse<String> send(HttpRequest r) throws Exception {
 			return http.send(r, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * A request from a page of this webapp: it carries a same-host Referer, as a browser sends it,
+	 * which the CSRF check of the views accepts.
+	 */
+	public HttpRequest.Builder request(String path) {
+		return HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/");
 	}
 
 	public static String form(String... kv) {
