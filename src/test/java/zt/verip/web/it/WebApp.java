@@ -52,20 +52,35 @@ public class WebApp {
 	public static synchronized WebApp start(String name, Consumer<Path> prepare) throws Exception {
 		WebApp w = instances.get(name);
 		if (w == null) {
-			w = new WebApp(name, prepare);
+			w = new WebApp(name, prepare, true);
 			instances.put(name, w);
 		}
 		return w;
 	}
 
-	private WebApp(String name, Consumer<Path> prepare) throws Exception {
+	/**
+	 * Stops the named instance and starts it again on the same copy of the war, as a restart of
+	 * the webapp: what it saved is read back.
+	 */
+	public static synchronized WebApp restart(String name) throws Exception {
+		WebApp w = instances.remove(name);
+		if (w != null)
+			w.server.stop();
+		w = new WebApp(name, null, w == null);
+		instances.put(name, w);
+		return w;
+	}
+
+	private WebApp(String name, Consumer<Path> prepare, boolean fresh) throws Exception {
 		Path war = Path.of("target", "verip").toAbsolutePath();
 		root = Path.of("target", "it-" + name).toAbsolutePath();
-		delete(root);
-		copy(war, root);
-		Path tc = Path.of("target", "test-classes").toAbsolutePath();
-		copy(tc.resolve("zt/verip/testapp"), root.resolve("WEB-INF/classes/zt/verip/testapp"));
-		jar(tc, "zt/verip/testlib", root.resolve("WEB-INF/lib/testlib.jar"));
+		if (fresh) {
+			delete(root);
+			copy(war, root);
+			Path tc = Path.of("target", "test-classes").toAbsolutePath();
+			copy(tc.resolve("zt/verip/testapp"), root.resolve("WEB-INF/classes/zt/verip/testapp"));
+			jar(tc, "zt/verip/testlib", root.resolve("WEB-INF/lib/testlib.jar"));
+		}
 		if (prepare != null)
 			prepare.accept(root);
 		server = new Server();
