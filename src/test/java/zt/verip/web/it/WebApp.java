@@ -111,6 +111,16 @@ public class WebApp {
 		return new Client(HttpClient.newBuilder().cookieHandler(new CookieManager()).build());
 	}
 
+	/** A client of its own logged in as admin, with the password the first start wrote. */
+	public Client admin() throws Exception {
+		Client c = client();
+		String pass = Files.readString(root.resolve("WEB-INF/verip/defaultuseradmin_password.txt")).trim();
+		String r = c.post("/veripdefaultuser!loginx.oms", "userName", "admin", "passWord", pass).body();
+		if (!r.contains("<c>200</c>"))
+			throw new IllegalStateException("admin login refused: " + r);
+		return c;
+	}
+
 	public HttpResponse<String> get(String path) throws Exception {
 		return new Client(client).get(path);
 	}
