@@ -25,7 +25,7 @@ public class SettingFormat implements IStringFormat
 		String u = format;
 		try
 		{
-			u = Sys.getSetter(format);
+			u = Sys.getSetting(format);
 		}
 		catch (Exception ex)
 		{
