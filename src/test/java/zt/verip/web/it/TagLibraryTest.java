@@ -54,7 +54,7 @@ public class TagLibraryTest {
 
 	@Test
 	public void examplePageRendersEveryTag() throws Exception {
-		HttpResponse<String> r = app.get("/jsp.oms?page=tagsample&n=12");
+		HttpResponse<String> r = app.client().send(app.request("/jsp.oms?page=tagsample&n=12").header("Cookie", "who=Bob").GET().build());
 		assertEquals(200, r.statusCode());
 		String b = r.body();
 		assertTrue(b, b.contains("<h1>The VERIP tag library"));
@@ -94,6 +94,7 @@ public class TagLibraryTest {
 		assertTrue(b.contains("webpart hello for n=12"));
 		assertTrue(b.contains("<div class=\"box\"><b>Box</b>: age 42</div>"));
 		assertEquals("!Hello, Ann", between(b, "tag"));
+		assertEquals("cookie who: Bob / Bob; param n: 12; cut: abcde...", between(b, "helpers"));
 		assertTrue(b.contains("MsgFormat: no.such.key") && b.contains("query without n: page=tagsample, age=42"));
 	}
 
@@ -128,7 +129,7 @@ public class TagLibraryTest {
 		String first = check("w", "pager", "total", "25", "p", "1", "size", "10");
 		assertFalse(first, first.contains("prep"));
 		assertTrue(first, first.contains("x?p=3\" class=\"lastp\">") && first.contains("x?p=2\" class=\"nextp\">"));
-		assertTrue(first, first.startsWith("<span class=\"commonp\">"));
+		assertTrue(first, first.startsWith("<span class=\"commonp\">") && first.contains("class=\"firstp\">\u9996\u9875</a>"));
 		String last = check("w", "pager", "total", "25", "p", "3", "size", "10");
 		assertFalse(last, last.contains("nextp"));
 		assertTrue(last.contains("x?p=2\" class=\"prep\">"));

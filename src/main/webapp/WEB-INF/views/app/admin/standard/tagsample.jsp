@@ -112,4 +112,6 @@
 <div id="tpl"><v:templateGroupedApply name="box"><v:templateBlockDefine name="title">Box</v:templateBlockDefine><v:templateBlockDefine name="body" value="age {$bean.user.age$}"/></v:templateGroupedApply></div>
 <p id="tag"><v:tag name="greet"><v:webPartParam name="who" value="Ann"/>!</v:tag></p>
 <p id="msg">MsgFormat: <%= MsgFormat.format(request, "no.such.key") %>; PageFormat (behind every tag): <v:beanWrite link="#query without n: {$QS.n$}, age={$bean.user.age$}"/></p>
+<h2>Helpers</h2>
+<p id="helpers">cookie who: <%= zt.verip.web.web.cookie.CookieHelper.getCookie(request, "who") %> / <%= zt.verip.web.jsp.VeripCookie.readCookieValue(request, "who") %>; param n: <%= zt.verip.web.jsp.RequestUtil.readParam("n", request) %>; cut: <%= zt.verip.web.jsp.StringUtil.cut("abcdefghij", 3, "...") %></p>
 </body></html>
