@@ -100,9 +100,10 @@ public class TagLibraryTest {
 
 	@Test
 	public void validateRequestParameterRefusesTheRestOfThePage() throws Exception {
-		// jsp.oms includes the page, so the refusal's redirect is dropped, but the page ends at the tag
-		String b = app.get("/jsp.oms?page=tagsample&n=12a").body();
-		assertFalse(b, b.contains("Output") || b.contains("<h1>"));
+		java.net.http.HttpResponse<String> r = app.get("/jsp.oms?page=tagsample&n=12a");
+		assertEquals(302, r.statusCode());
+		assertTrue(r.headers().firstValue("Location").orElse("").contains("jsp.oms?page=default&__name=n"));
+		assertFalse(r.body(), r.body().contains("Output"));
 		assertTrue(app.get("/jsp.oms?page=tagsample").body().contains("Output"));
 	}
 

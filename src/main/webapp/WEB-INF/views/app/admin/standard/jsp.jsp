@@ -1,1 +1,1 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%><jsp:include page="${path}"/>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%><jsp:forward page="${path}"/>
