@@ -1,0 +1,4 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="zt.verip.web.core.OmsContext,zt.verip.web.core.config.RoleNode"%>
+<select name="roles" multiple="multiple">
+<% for (RoleNode r : OmsContext.getContext().getRoles()) { %><option value="<%= r.getName() %>"><%= r.getName() %> (<%= r.getDisplay() %>)</option>
+<% } %></select>
