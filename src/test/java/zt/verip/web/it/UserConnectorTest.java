@@ -60,7 +60,7 @@ public class UserConnectorTest {
 
 	static String seeCode(WebApp.Client c) throws Exception {
 		c.getBytes("/veripverifycode.oms");
-		return UserLoginTest.code(c.get("/usersapp!seecode.oms").body());
+		return UserLoginTest.data(c.get("/usersapp!seecode.oms").body());
 	}
 
 	@Test

@@ -35,6 +35,12 @@ public class UserLoginTest {
 		return s.startsWith("<code>") ? s.substring(6, s.indexOf("</code>")) : s;
 	}
 
+	/** The data an xmld answer carries. */
+	static String data(String body) {
+		int i = body.indexOf("<extinfo id=\"1\">") + 16;
+		return body.substring(i, body.indexOf("</extinfo>", i));
+	}
+
 	static String login(WebApp.Client c, String user, String pass) throws Exception {
 		return code(c.post("/veripdefaultuser!loginx.oms", "userName", user, "passWord", pass).body());
 	}
@@ -106,12 +112,12 @@ public class UserLoginTest {
 		assertEquals("image/bmp", img.headers().firstValue("Content-Type").orElse(""));
 		assertEquals('B', img.body()[0]);
 		assertEquals('M', img.body()[1]);
-		assertTrue(code(c.get("/usersapp!seecode.oms?key=k1").body()).matches("\\d{5}"));
+		assertTrue(data(c.get("/usersapp!seecode.oms?key=k1").body()).matches("\\d{5}"));
 		// the servlet mapped in web.xml with its init parameters: 4 digits, 120 pixels wide
 		img = c.getBytes("/verifycode");
 		assertEquals("image/bmp", img.headers().firstValue("Content-Type").orElse(""));
 		assertEquals(120, (img.body()[18] & 0xff) | (img.body()[19] & 0xff) << 8);
-		assertTrue(code(c.get("/usersapp!seecode.oms").body()).matches("\\d{4}"));
+		assertTrue(data(c.get("/usersapp!seecode.oms").body()).matches("\\d{4}"));
 	}
 
 	@Test
@@ -127,7 +133,7 @@ public class UserLoginTest {
 		assertTrue(a.get("/usersapp!pay.oms").body().contains("name=\"sppwd\""));
 		assertEquals("200", code(a.post("/veripcore!validsecondpassword.oms", "spkey", "pay", "sppwd", "s3cret").body()));
 		assertTrue(a.get("/usersapp!pay.oms").body().contains("paid"));
-		code(a.post("/veripcore!invalidsecondpassword.oms", "spkey", "pay"));
+		code(a.post("/veripcore!invalidsecondpassword.oms", "spkey", "pay").body());
 		assertTrue(a.get("/usersapp!pay.oms").body().contains("name=\"sppwd\""));
 		assertEquals("200", code(a.post("/veripcore!deletesecondpassword.oms", "spkey", "pay", "userName", uid).body()));
 		assertEquals("408", code(a.post("/veripcore!validsecondpassword.oms", "spkey", "pay", "sppwd", "s3cret").body()));

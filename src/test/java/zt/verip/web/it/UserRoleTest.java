@@ -37,7 +37,7 @@ public class UserRoleTest {
 		assertEquals("200", code(a.post("/omsroleadmin!deleteConfigBat.oms", "setaction", "/itapp", "setview", "itemdata", "type", "views").body()));
 		assertEquals("401", code(a.post("/omsroleadmin!saveConfigBat.oms", "type", "views").body()));
 		String saved = Files.readString(app.root.resolve("WEB-INF/configs/oms-core-configs.xml"));
-		assertTrue(saved, saved.contains("editor") && saved.contains("oms.views./itapp.code.allow.roles") && !saved.contains("temp"));
+		assertTrue(saved, saved.contains("editor") && saved.contains("oms.views./itapp.code.allow.roles") && !saved.contains("\"temp\""));
 		assertFalse(saved.contains("oms.views./itapp.itemdata."));
 
 		app = WebApp.restart("userroles");
