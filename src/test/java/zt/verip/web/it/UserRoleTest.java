@@ -34,6 +34,8 @@ public class UserRoleTest {
 				"needlogin", "true").body()));
 		assertEquals("200", code(a.post("/omsroleadmin!saveConfig.oms", "setaction", "/itapp", "setview", "items", "type", "views",
 				"forbidips", "127.0.0.").body()));
+		assertEquals("200", code(a.post("/omsroleadmin!saveConfig.oms", "setaction", "/itapp", "setview", "default", "type", "views",
+				"allowips", "10.,192.168.").body()));
 		assertEquals("200", code(a.post("/omsroleadmin!deleteConfigBat.oms", "setaction", "/itapp", "setview", "itemdata", "type", "views").body()));
 		assertEquals("401", code(a.post("/omsroleadmin!saveConfigBat.oms", "type", "views").body()));
 		String saved = Files.readString(app.root.resolve("WEB-INF/configs/oms-core-configs.xml"));
@@ -43,10 +45,13 @@ public class UserRoleTest {
 		app = WebApp.restart("userroles");
 		a = app.admin();
 		assertTrue(a.get("/omsroleadmin.oms").body().contains("<td>editor</td><td>Editors</td><td>admin</td>"));
+		// the oms.role.select web part's view lists it
+		assertTrue(a.get("/rawface.oms?jsp=WEB-INF/views/core/ctls/webpart/rolelistselpart").body().contains("<option value=\"editor\">"));
 		WebApp.Client anon = app.client();
 		assertTrue(anon.get("/itapp!item.oms?n=z").body().contains("Please log in"));
 		assertTrue(anon.get("/itapp!itemdata.oms").body().contains("count=\"4\""));
 		assertTrue(anon.get("/itapp!items.oms").body().contains("No role"));
+		assertTrue(anon.get("/itapp.oms?who=x").body().contains("No role"));
 		// admin is the parent of editor: it passes; a plain user does not
 		assertTrue(a.get("/itapp!code.oms").body().contains("<code>200</code>"));
 		assertEquals("200", code(a.post("/veripdefaultuser!save.oms", "userName", "ed", "passWord", "edpass1", "status", "1").body()));
