@@ -1,0 +1,37 @@
+package zt.verip.testapp.upload;
+
+/** The bean an application imports from a sheet. */
+public class Person {
+	private String name;
+	private Integer age;
+	private String code;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Integer getAge() {
+		return age;
+	}
+
+	public void setAge(Integer age) {
+		this.age = age;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	@Override
+	public String toString() {
+		return "person " + name + "/" + age + "/" + code;
+	}
+}
