@@ -5,6 +5,15 @@ public class Person {
 	private String name;
 	private Integer age;
 	private String code;
+	private java.util.Date born;
+
+	public java.util.Date getBorn() {
+		return born;
+	}
+
+	public void setBorn(java.util.Date born) {
+		this.born = born;
+	}
 
 	public String getName() {
 		return name;
@@ -32,6 +41,6 @@ public class Person {
 
 	@Override
 	public String toString() {
-		return "person " + name + "/" + age + "/" + code;
+		return "person " + name + "/" + age + "/" + code + (born == null ? "" : "/" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(born));
 	}
 }

@@ -81,7 +81,7 @@ public class UploadFilesTest {
 
 	@Test
 	public void uploaderRulesFromSavedConfig() throws Exception {
-		WebApp app = WebApp.start("upload");
+		WebApp app = WebApp.start("upload", UploadExcelTest::importer);
 		WebApp.Client admin = app.admin(), anon = app.client();
 		assertTrue(anon.post("/fileuploader!saveconfig.oms", "id", "sys_uploader_1", "login", "0").body().contains("<c>400</c>"));
 		assertTrue(admin.post("/fileuploader!saveconfig.oms", "id", "sys_uploader_1", "display", "Open", "login", "0",
@@ -97,8 +97,8 @@ public class UploadFilesTest {
 		// logged in: the configured and the built-in extensions, minus the forbidden ones
 		String r = upload(app, admin, "", four);
 		assertTrue(r, r.contains("b.html") && r.contains("c.png") && r.contains("d.csv") && !r.contains("a.txt"));
-		assertTrue(upload(app, admin, "", "uploader", null, "sys_uploader_1", "uploadField", "x.exe", "x").contains("haserror: 0"));
-		assertTrue(stored(upload(app, admin, "", "uploader", null, "sys_uploader_1", "uploadField", "x.exe", "x")).isEmpty());
+		r = upload(app, admin, "", "uploader", null, "sys_uploader_1", "uploadField", "x.exe", "x");
+		assertTrue(r, r.contains("haserror: 0") && stored(r).isEmpty());
 		// login and role rules
 		assertTrue(upload(app, anon, "", "uploader", null, "default_uploader", "uploadField", "a.png", PNG).contains("haserror: 1"));
 		assertTrue(upload(app, admin, "", "uploader", null, "sys_uploader_2", "uploadField", "a.png", PNG).contains("haserror: 1"));
