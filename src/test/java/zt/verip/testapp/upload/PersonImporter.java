@@ -17,7 +17,7 @@ public class PersonImporter implements ExcelImporter {
 			DataList<Object> beans, DataList<Object> errors) {
 		try {
 			Person p = (Person) row.mapping(rule, config.getBean());
-			if (p.getName() == null)
+			if (p.getName() == null || p.getName().isEmpty())
 				errors.add("no name in row");
 			else
 				beans.add(p);

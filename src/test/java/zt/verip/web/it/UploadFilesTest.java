@@ -83,11 +83,12 @@ public class UploadFilesTest {
 	public void uploaderRulesFromSavedConfig() throws Exception {
 		WebApp app = WebApp.start("upload", UploadExcelTest::importer);
 		WebApp.Client admin = app.admin(), anon = app.client();
-		assertTrue(anon.post("/fileuploader!saveconfig.oms", "id", "sys_uploader_1", "login", "0").body().contains("<c>400</c>"));
+		String denied = anon.post("/fileuploader!saveconfig.oms", "id", "sys_uploader_1", "login", "0").body();
+		assertTrue(denied, denied.contains("<code>400</code>"));
 		assertTrue(admin.post("/fileuploader!saveconfig.oms", "id", "sys_uploader_1", "display", "Open", "login", "0",
-				"allows", ".csv", "forbids", ".txt").body().contains("<c>200</c>"));
+				"allows", ".csv", "forbids", ".txt").body().contains("<code>200</code>"));
 		assertTrue(admin.post("/fileuploader!saveconfig.oms", "id", "sys_uploader_2", "login", "1", "allowrole", "manager")
-				.body().contains("<c>200</c>"));
+				.body().contains("<code>200</code>"));
 		Object[] four = { "uploader", null, "sys_uploader_1", "filecount", null, "3", "uploadField", "a.txt", "t",
 				"uploadField0", "b.html", "h", "uploadField1", "c.png", PNG, "uploadField2", "d.csv", "x" };
 		// anonymous: only the fixed whitelist, minus the forbidden .txt
@@ -110,7 +111,7 @@ public class UploadFilesTest {
 		WebApp again = WebApp.restart("upload");
 		assertTrue(Files.readString(again.root.resolve("WEB-INF/verip/uploader/sys_uploader_1.xml")).contains("<allows>.csv</allows>"));
 		String cfg = again.admin().get("/fileuploader!config.oms").body();
-		assertTrue(cfg, cfg.contains("<td>sys_uploader_1</td><td>Open</td><td>null</td><td>10485760</td><td>.csv</td><td>.txt</td><td></td><td></td><td>0</td>"));
+		assertTrue(cfg, cfg.contains("<td>sys_uploader_1</td><td>Open</td><td></td><td>10485760</td><td>.csv</td><td>.txt</td><td></td><td></td><td>0</td>"));
 		assertTrue(cfg, cfg.contains("<td>sys_uploader_2</td>") && cfg.contains("<td>manager</td>"));
 		assertTrue(upload(again, again.client(), "", "uploader", null, "sys_uploader_1", "uploadField", "c.png", PNG).contains("c.png"));
 	}
