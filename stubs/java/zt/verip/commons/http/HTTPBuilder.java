@@ -129,7 +129,7 @@ public class HTTPBuilder {
 			if (sb.length() > 0)
 				sb.append('&');
 			sb.append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
-					.append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+					.append(e.getValue() == null ? "" : URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
 		}
 		return sb.toString();
 	}

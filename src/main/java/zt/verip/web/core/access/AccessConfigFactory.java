@@ -6,6 +6,7 @@ import org.w3c.dom.Node;
 
 import zt.verip.commons.core.DataList;
 import zt.verip.commons.util.IO;
+import zt.verip.commons.util.XML;
 import zt.verip.commons.util.XMLNode;
 import zt.verip.web.core.Sys;
 
@@ -16,7 +17,11 @@ public class AccessConfigFactory extends XMLNode {
 	private static final long serialVersionUID = -4403176105231677769L;
 
 	private AccessConfigFactory() {
-
+		try {
+			node = XML.transformXmlToDom(path()).getDocumentElement();
+			parse();
+		} catch (Exception ex) {
+		}
 	}
 
 	private static AccessConfigFactory instance = null;

@@ -41,6 +41,7 @@ public class OMSAccessPoint extends XMLNode {
 		uri = getAttribute("uri");
 		uid=getAttribute("uid");
 		pwd=getAttribute("pwd");
+		schema=getAttribute("schema");
 	}
 
 	static String base64(String path) {

@@ -92,7 +92,7 @@ public class OMSAccessPointFactory {
 			Node n = doc.getDocumentElement();
 			NodeList list = n.getChildNodes();
 			for (int i = 0; i < list.getLength(); i++) {
-				if ("endpoint".equals(list.item(i).getNodeName())) {
+				if ("endpoint".equals(list.item(i).getNodeName()) || "omsaccesspoint".equals(list.item(i).getNodeName())) {
 					OMSAccessPoint c = new OMSAccessPoint(list.item(i));
 					this.add(c);
 				}

@@ -150,7 +150,7 @@ private synchronized void checkWriter() {
     } catch (Exception ex) { }
     try {
         // Appends, so restarting on the same day keeps earlier entries in the file.
-        writer = new PrintWriter(new FileOutputStream(path + name, true));
+        writer = new PrintWriter(new FileOutputStream(path + "/" + name, true));
     } catch (Exception e) {
         if (GlobalContext.getInstance().isDebug()) {
             e.printStackTrace();
