@@ -28,24 +28,25 @@ public class ConfigSettingsTest {
 	@Test
 	public void savedConfigsAreInForceAfterRestart() throws Exception {
 		WebApp.Client a = app().admin();
-		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "it.sys", "value", "a0").body().contains("<c>200</c>"));
-		assertTrue(a.post("/veripsysconfig!savesysconfig.oms", "key", "it.setting", "value", "a1").body().contains("<c>200</c>"));
-		assertTrue(a.post("/veripsysconfig!savesysconfig.oms", "key", "it.system", "value", "a2").body().contains("<c>200</c>"));
-		assertTrue(a.post("/omsconfig!saveuserconfig.oms", "key", "it.user", "value", "mine").body().contains("<c>200</c>"));
-		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "it.prop", "propValue", "p1").body().contains("<c>200</c>"));
-		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "it.gone", "propValue", "x").body().contains("<c>200</c>"));
-		assertTrue(a.post("/omsconfig!save.oms", "op", "delete", "name", "it.gone").body().contains("<c>200</c>"));
+		String s0 = a.post("/omsconfig!savesysconfig.oms", "key", "it.sys", "value", "a0").body();
+		assertTrue(s0, s0.contains(">200</c"));
+		assertTrue(a.post("/veripsysconfig!savesysconfig.oms", "key", "it.setting", "value", "a1").body().contains(">200</c"));
+		assertTrue(a.post("/veripsysconfig!savesysconfig.oms", "key", "it.system", "value", "a2").body().contains(">200</c"));
+		assertTrue(a.post("/omsconfig!saveuserconfig.oms", "key", "it.user", "value", "mine").body().contains(">200</c"));
+		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "it.prop", "propValue", "p1").body().contains(">200</c"));
+		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "it.gone", "propValue", "x").body().contains(">200</c"));
+		assertTrue(a.post("/omsconfig!save.oms", "op", "delete", "name", "it.gone").body().contains(">200</c"));
 		// a core property the servlet reads at start: the guarded view refuses this host then
-		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "oms.views./itconfig.guarded.forbidiplist", "value", "127.0.0.").body().contains("<c>200</c>"));
-		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "oms.views./itconfig.guarded.norolepage", "value", "norole").body().contains("<c>200</c>"));
-		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omstemplate", "id", "blue", "module", "app", "type", "front", "name", "Blue").body().contains("<c>200</c>"));
-		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "0", "id", "color", "name", "Colour", "data", "blue").body().contains("<code>200</code>"));
-		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "0", "id", "size", "data", "9").body().contains("<code>200</code>"));
-		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "1", "id", "size").body().contains("<code>200</code>"));
-		assertTrue(a.post("/systemproperties!create.oms", "key", "site.name", "name", "Site", "value", "Demo").body().contains("<code>200</code>"));
-		assertTrue(a.post("/systemproperties!create.oms", "key", "site.old", "value", "x").body().contains("<code>200</code>"));
-		assertTrue(a.post("/systemproperties!update.oms", "key", "site.name", "name", "Site", "value", "Demo2").body().contains("<code>200</code>"));
-		assertTrue(a.post("/systemproperties!delete.oms", "key", "site.old").body().contains("<code>200</code>"));
+		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "oms.views./itconfig.guarded.forbidiplist", "value", "127.0.0.").body().contains(">200</c"));
+		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "oms.views./itconfig.guarded.norolepage", "value", "norole").body().contains(">200</c"));
+		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omstemplate", "id", "blue", "module", "app", "type", "front", "name", "Blue").body().contains(">200</c"));
+		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "0", "id", "color", "name", "Colour", "data", "blue").body().contains(">200</c"));
+		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "0", "id", "size", "data", "9").body().contains(">200</c"));
+		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "1", "id", "size").body().contains(">200</c"));
+		assertTrue(a.post("/systemproperties!create.oms", "key", "site.name", "name", "Site", "value", "Demo").body().contains(">200</c"));
+		assertTrue(a.post("/systemproperties!create.oms", "key", "site.old", "value", "x").body().contains(">200</c"));
+		assertTrue(a.post("/systemproperties!update.oms", "key", "site.name", "name", "Site", "value", "Demo2").body().contains(">200</c"));
+		assertTrue(a.post("/systemproperties!delete.oms", "key", "site.old").body().contains(">200</c"));
 		assertTrue(a.get("/itconfig!guarded.oms").body().contains("guarded page"));
 
 		// each level has its own store
@@ -69,7 +70,7 @@ public class ConfigSettingsTest {
 		assertTrue(page, page.contains("<td>blue</td><td>app</td><td>front</td><td>Blue</td>"));
 		assertTrue(app().get("/itconfig!guarded.oms").body().contains("No role"));
 		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "2", "id", "color").body().contains(">blue</config>"));
-		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "2", "id", "size").body().contains("<code>400</code>"));
+		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "2", "id", "size").body().contains(">400</c"));
 		String x = a.get("/systemproperties!xmllist.oms").body();
 		assertTrue(x, x.contains("key=\"site.name\" name=\"Site\">Demo2<") && !x.contains("site.old"));
 		assertTrue(a.get("/systemproperties!list.oms").body().contains("<td>site.name</td><td>Site</td><td>Demo2</td>"));
@@ -81,39 +82,39 @@ public class ConfigSettingsTest {
 	public void onlyDeclaredKeysAreSavedByTheirOwners() throws Exception {
 		WebApp.Client a = app().admin();
 		// undeclared keys, and a user key through the system save, are refused
-		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "it.nosuch", "value", "1").body().contains("<c>400</c>"));
-		assertTrue(a.post("/veripsysconfig!savesysconfig.oms", "key", "it.user", "value", "1").body().contains("<c>400</c>"));
-		assertTrue(a.post("/veripsysconfig!saveuserconfig.oms", "key", "it.sys", "value", "1").body().contains("<c>400</c>"));
-		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "it.sys").body().contains("<c>400</c>"));
+		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "it.nosuch", "value", "1").body().contains(">400</c"));
+		assertTrue(a.post("/veripsysconfig!savesysconfig.oms", "key", "it.user", "value", "1").body().contains(">400</c"));
+		assertTrue(a.post("/veripsysconfig!saveuserconfig.oms", "key", "it.sys", "value", "1").body().contains(">400</c"));
+		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "it.sys").body().contains(">400</c"));
 		assertFalse(read("WEB-INF/verip/configs/sys-configs.properties").contains("it.nosuch"));
 		// without the role or a login nothing is saved
 		WebApp.Client anon = app().client();
-		assertTrue(anon.post("/omsconfig!savesysconfig.oms", "key", "it.sys", "value", "evil").body().contains("<c>400</c>"));
-		assertTrue(anon.post("/veripsysconfig!saveuserconfig.oms", "key", "it.user", "value", "evil").body().contains("<c>400</c>"));
-		assertTrue(anon.post("/omsconfig!save.oms", "op", "new", "name", "it.evil", "propValue", "1").body().contains("<c>405</c>"));
-		assertTrue(anon.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "it.evil", "value", "1").body().contains("<c>400</c>"));
+		assertTrue(anon.post("/omsconfig!savesysconfig.oms", "key", "it.sys", "value", "evil").body().contains(">400</c"));
+		assertTrue(anon.post("/veripsysconfig!saveuserconfig.oms", "key", "it.user", "value", "evil").body().contains(">400</c"));
+		assertTrue(anon.post("/omsconfig!save.oms", "op", "new", "name", "it.evil", "propValue", "1").body().contains(">405</c"));
+		assertTrue(anon.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "it.evil", "value", "1").body().contains(">400</c"));
 		assertFalse(read("WEB-INF/verip/configs/sys-configs.properties").contains("evil"));
 		assertFalse(read("WEB-INF/configs/oms-core-configs.xml").contains("it.evil"));
 		// an unknown op is refused
-		assertTrue(a.post("/omsconfig!save.oms", "op", "rename", "name", "x").body().contains("<c>405</c>"));
+		assertTrue(a.post("/omsconfig!save.oms", "op", "rename", "name", "x").body().contains(">405</c"));
 		// a secret is never read back; an unknown key reads as 400
-		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "it.secret", "value", "pw").body().contains("<c>200</c>"));
+		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "it.secret", "value", "pw").body().contains(">200</c"));
 		String r = readconfig(a, "it.secret", 0);
 		assertTrue(r, r.contains("<data>******</data>") && !r.contains("pw"));
-		assertTrue(readconfig(a, "it.nosuch", 0).contains("<code>400</code>"));
-		assertTrue(readconfig(a, "it.sys", 1).contains("<code>400</code>"));
+		assertTrue(readconfig(a, "it.nosuch", 0).contains(">400</c"));
+		assertTrue(readconfig(a, "it.sys", 1).contains(">400</c"));
 		// reading needs a login
-		assertTrue(readconfig(anon, "it.sys", 0).contains("<code>400</code>"));
+		assertTrue(readconfig(anon, "it.sys", 0).contains(">400</c"));
 	}
 
 	@Test
 	public void installRunsTheRegisteredInstallersForAdminsOnly() throws Exception {
 		WebApp.Client anon = app().client();
-		assertTrue(anon.get("/veripcore!install.oms?installparam_itapp_g_it.setting=evil").body().contains("<code>406</code>"));
+		assertTrue(anon.get("/veripcore!install.oms?installparam_itapp_g_it.setting=evil").body().contains(">406</c"));
 		assertFalse(read("WEB-INF/verip/configs/global-settings.properties").contains("evil"));
 		WebApp.Client a = app().admin();
 		String r = a.post("/veripcore!install.oms", "installparam_itapp_g_it.setting", "s1", "installparam_itapp_g_it.system", "s2").body();
-		assertTrue(r, r.contains("<code>200</code>"));
+		assertTrue(r, r.contains(">200</c"));
 		assertTrue(read("WEB-INF/verip/configs/global-settings.properties").contains("it.setting=s1"));
 		assertTrue(read("WEB-INF/configs/oms-system-configs.xml").contains("name=\"it.system\" value=\"s2\""));
 		// no parameter: the installer's default is saved

@@ -25,17 +25,17 @@ public class ConfigToolsTest {
 		WebApp.Client a = app().admin();
 		String help = "/veripsysconfig!readhelp.oms?key=it.sys&type=0";
 		assertTrue(a.get(help).body().contains("<extinfo id=\"1\"></extinfo>"));
-		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "zh-cn", "langname", "it/..", "langcontent", "it.sys.help=Help from the pack").body().contains("<code>200</code>"));
+		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "zh-cn", "langname", "it/..", "langcontent", "it.sys.help=Help from the pack").body().contains(">200</c"));
 		// the name is cleaned to letters, digits, '-' and '_'
 		assertTrue(Files.isRegularFile(file("WEB-INF/verip/lang/alternative/zh-cn_it.properties")));
 		// a new pack may not overwrite one; a pack needs a language
-		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "zh-cn", "langname", "it", "langcontent", "x=y").body().contains("<code>405</code>"));
-		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "..", "langname", "it", "langcontent", "x=y").body().contains("<code>406</code>"));
+		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "zh-cn", "langname", "it", "langcontent", "x=y").body().contains(">405</c"));
+		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "..", "langname", "it", "langcontent", "x=y").body().contains(">406</c"));
 		assertTrue(a.get("/veripcore!langlist.oms").body().contains("pack:zh-cn_it.properties"));
 		assertTrue(a.get("/veripcore!langlist_noui.oms?tab=1&langid=zh-cn&langname=it").body().contains("it.sys.help=Help from the pack"));
-		assertTrue(a.get("/veripcore!refreshlang.oms").body().contains("<code>200</code>"));
+		assertTrue(a.get("/veripcore!refreshlang.oms").body().contains(">200</c"));
 		assertTrue(a.get(help).body().contains("Help from the pack"));
-		assertTrue(a.post("/veripcore!deletelangobj.oms", "langid", "zh-cn", "langname", "it").body().contains("<code>200</code>"));
+		assertTrue(a.post("/veripcore!deletelangobj.oms", "langid", "zh-cn", "langname", "it").body().contains(">200</c"));
 		assertFalse(Files.exists(file("WEB-INF/verip/lang/alternative/zh-cn_it.properties")));
 		assertFalse(app().client().get("/veripcore!langlist.oms").body().contains("Language packs"));
 	}
@@ -45,10 +45,10 @@ public class ConfigToolsTest {
 		WebApp.Client a = app().admin();
 		assertTrue(a.get("/veriplicense!install.oms").body().contains("<td class=\"item\">verip_veripcore_vdoc</td>"));
 		Files.writeString(file("WEB-INF/it.lic"), "GRANT ALL");
-		assertTrue(a.post("/veriplicense!savelic.oms", "path", "WEB-INF/it.lic").body().contains("<c>200</c>"));
+		assertTrue(a.post("/veriplicense!savelic.oms", "path", "WEB-INF/it.lic").body().contains(">200</c"));
 		assertEquals("GRANT ALL", Files.readString(file("WEB-INF/verip/verip.lic")));
-		assertTrue(a.post("/veriplicense!savelic.oms", "path", "WEB-INF/none.lic").body().contains("<c>404</c>"));
-		assertTrue(app().client().post("/veriplicense!savelic.oms", "path", "WEB-INF/it.lic").body().contains("<c>400</c>"));
+		assertTrue(a.post("/veriplicense!savelic.oms", "path", "WEB-INF/none.lic").body().contains(">404</c"));
+		assertTrue(app().client().post("/veriplicense!savelic.oms", "path", "WEB-INF/it.lic").body().contains(">400</c"));
 		assertTrue(a.get("/veriplicense!readlic.oms").body().contains("id=\"verip_veripcore_vdoc\" name=\"verip_veripcore_vdoc.name\" def=\"no\" grant=\"false\""));
 		String r = a.get("/omsmodules!vdocs.oms").body();
 		assertTrue(r, r.contains("Not granted") && r.contains("verip_veripcore_vdoc"));
@@ -74,17 +74,17 @@ public class ConfigToolsTest {
 		assertTrue(a.get("/veripcore!dev.oms").body().contains("<li>acb</li>"));
 		assertTrue(a.get("/veripcore!appframetest.oms?template=t1").body().contains("template: t1"));
 		// notes: off until the setting is on
-		assertTrue(a.post("/veripcooperate!save.oms", "title", "t").body().contains("<code>404</code>"));
-		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "verip.devcooperate.enable", "value", "true").body().contains("<c>200</c>"));
-		assertTrue(a.post("/veripcooperate!save.oms", "cur_action", "/itconfig", "cur_view", "show", "title", "Fix", "message", "the title").body().contains("<code>200</code>"));
+		assertTrue(a.post("/veripcooperate!save.oms", "title", "t").body().contains(">404</c"));
+		assertTrue(a.post("/omsconfig!savesysconfig.oms", "key", "verip.devcooperate.enable", "value", "true").body().contains(">200</c"));
+		assertTrue(a.post("/veripcooperate!save.oms", "cur_action", "/itconfig", "cur_view", "show", "title", "Fix", "message", "the title").body().contains(">200</c"));
 		assertTrue(a.get("/veripcooperate!readcount.oms?cur_action=/itconfig&cur_view=show").body().contains(">1<"));
 		assertTrue(a.get("/veripcooperate!readcount.oms?cur_action=/itconfig&cur_view=other").body().contains(">0<"));
-		assertTrue(a.post("/veripcooperate!saveres.oms", "id", "1", "response", "done").body().contains("<code>200</code>"));
+		assertTrue(a.post("/veripcooperate!saveres.oms", "id", "1", "response", "done").body().contains(">200</c"));
 		String n = a.get("/veripcooperate!read.oms?id=1").body();
 		assertTrue(n, n.contains("Fix") && n.contains("done"));
 		assertTrue(Files.readString(file("devcooperate.xml")).contains("done"));
 		assertTrue(a.get("/veripcooperate.oms?cur_action=/itconfig&cur_view=show").body().contains("<td>Fix</td>"));
-		assertTrue(a.post("/veripcooperate!delete.oms", "id", "1").body().contains("<code>200</code>"));
+		assertTrue(a.post("/veripcooperate!delete.oms", "id", "1").body().contains(">200</c"));
 		assertTrue(a.get("/veripcooperate!readcount.oms").body().contains(">0<"));
 	}
 
@@ -92,7 +92,7 @@ public class ConfigToolsTest {
 	public void countersAndOnlineUsersAreKeptAcrossARestart() throws Exception {
 		WebApp w = WebApp.start("housekeeping");
 		WebApp.Client a = w.admin();
-		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "verip.counter.allow./itconfig", "propValue", "true").body().contains("<c>200</c>"));
+		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "verip.counter.allow./itconfig", "propValue", "true").body().contains(">200</c"));
 		for (int i = 0; i < 3; i++)
 			assertTrue(w.get("/itconfig.oms").body().contains("config page"));
 		// not counted: no setting for /jsp
