@@ -127,5 +127,11 @@ public class ServicePeerTest {
 		assertEquals(404, a.get("/veripdfs.oms?file=/dfs/../dfs/a.txt").statusCode());
 		assertEquals(404, a.get("/veripdfs.oms?file=dfs/none.txt").statusCode());
 		assertEquals(500, b.get("/veripdfs.oms?file=dfs/a.txt").statusCode());
+		// a caller outside verip.dfs.allowips is refused
+		WebApp.Client admin = a.admin();
+		assertTrue(admin.post("/veripsysconfig!savesysconfig.oms", "key", "verip.dfs.allowips", "value", "10.9.").body().contains(">200</c"));
+		assertEquals(403, a.get("/veripdfs.oms?file=dfs/a.txt").statusCode());
+		admin.post("/veripsysconfig!savesysconfig.oms", "key", "verip.dfs.allowips", "value", "127.0");
+		assertEquals("dfs content", a.get("/veripdfs.oms?file=dfs/a.txt").body());
 	}
 }
