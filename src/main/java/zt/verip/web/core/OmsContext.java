@@ -275,7 +275,7 @@ public final class OmsContext implements
 		return nds;
 	}
 
-	private void loadConfig()
+	public void loadConfig()
 	{
 		try
 		{

@@ -1,7 +1,9 @@
 package zt.verip.web.core.m;
 
+import zt.verip.commons.annotation.Parser;
 import zt.verip.commons.core.AbstractParser;
 
+@Parser
 public class MAppParser extends AbstractParser {
 
 public String getId() {

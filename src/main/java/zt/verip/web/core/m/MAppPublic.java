@@ -4,10 +4,12 @@ import javax.servlet.http.HttpServletRequest;
 
 import zt.verip.web.core.IPublicSetter;
 import zt.verip.web.core.VeripRequestContext;
+import zt.verip.web.core.annotation.PublicSetter;
 import zt.verip.web.core.config.Action;
 import zt.verip.web.core.config.ForwardView;
 import zt.verip.web.core.config.View;
 
+@PublicSetter
 public class MAppPublic implements IPublicSetter {
 
 /**

@@ -533,6 +533,7 @@ public class OMSCoreServlet extends HttpServlet {
 		ctx.setImplInstance(this);
 		System.out.println("\r\n\r\n\r\n===================Welcome To VERIP Application==================\r\n[VERIP] VERIP Server Starting...\r\n\r\n");
 		initMessages();
+		ctx.loadConfig();
 		OMSConfig.getInstance().loadConfigs(
 				Sys.get("app.path") + "/WEB-INF/configs/oms-core-configs.xml");
 		OMSGlobalConfig.getInstance().loadConfigs(Sys.get("app.path")

@@ -1,0 +1,2 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<html><head><title>Frame top</title><link rel="stylesheet" href="${frame_style}"/></head><body><div class="frametop">Frame top: ${frame.name} ${frame.banner}</div></body></html>
