@@ -183,7 +183,7 @@ public class ConsoleTest {
 		assertEquals(40, p1.split("<img ").length - 1);
 		assertTrue(p1, p1.contains("verip_private/icons/i00.png") && p1.contains(">arrows</a>") && !p1.contains("readme"));
 		assertEquals(5, admin.get("/urlmanager!iconselect.oms?p=2").body().split("<img ").length - 1);
-		assertTrue(admin.get("/urlmanager!iconselect.oms?cat=arrows").body().contains("up.gif"));
+		assertTrue(admin.get("/urlmanager!iconselect.oms?cat=arrows").body().contains("src=\"verip_private/icons/arrows/up.gif\""));
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class URLManagerAction
 				for (String s : fs) {
 					// Entries are paths relative to the app, for example
 					// "verip_private/icons/x.png".
-					list.add(iconpath + "/" + s);
+					list.add(iconpath + "/" + (fx == f ? "" : cat + "/") + s);
 				}
 			}
 			// Shows 40 icons per page.
