@@ -36,6 +36,11 @@ public class SqlItem {
 		JTrip.ddl("delete from tsqlitem where id=?", SqlItem.class, id);
 	}
 
+	@Override
+	public String toString() {
+		return "SqlItem " + id + " " + name + " " + price;
+	}
+
 	public Long getId() {
 		return id;
 	}
