@@ -35,6 +35,8 @@ public class SqlTest {
 					"<system-configs><property name=\"sqlt.colors\" value=\"r=Red;g=Green;b=Blue\"/></system-configs>");
 			Files.writeString(root.resolve("WEB-INF/views/sqltag.jsp"), "<%@ taglib uri=\"http://zt.verip/tags\" prefix=\"v\" %>"
 					+ "<v:sql name=\"${param.q}\" var=\"rows\" page=\"${param.p}\" pageSize=\"2\"> </v:sql>rows: ${rows} error: ${rows_execute_errormessage}");
+			Files.writeString(root.resolve("WEB-INF/views/sqltagmin.jsp"), "<%@ taglib uri=\"http://zt.verip/tags\" prefix=\"v\" %>"
+					+ "<v:sql name=\"${param.q}\" var=\"rows\"><v:webPartParam name=\"min\" value=\"${param.min}\"/></v:sql>rows: ${rows}");
 			Files.writeString(root.resolve("WEB-INF/views/app/admin/standard/listitem.jsp"), "items: ${list}");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -71,6 +73,9 @@ public class SqlTest {
 		// the SQL tag in a JSP runs a saved query on a page
 		String t = app.get("/rawface.oms?jsp=WEB-INF/views/sqltag.jsp&q=sqlt_page&p=3").body();
 		assertTrue(t, t.contains("rows: [{id=105}]"));
+		// with a parameter the page gives it
+		t = app.get("/rawface.oms?jsp=WEB-INF/views/sqltagmin.jsp&q=sqlt_list&min=104").body();
+		assertTrue(t, t.contains("rows: [{id=104, name=n4}, {id=105, name=n5}]"));
 		// a parameter of the wrong type is refused
 		assertTrue(run("name=sqlt_list&min=x").contains("<code>400</code>"));
 		assertTrue(admin.post("/sqlconfig!delete.oms", "name", "sqlt_up").body().contains("<code>200</code>"));
