@@ -4,6 +4,7 @@
  */
 package zt.verip.commons.config;
 
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import org.w3c.dom.NodeList;
 import zt.verip.commons.ZT;
 import zt.verip.commons.core.DataList;
 import zt.verip.commons.core.VeripRuntimeConfig;
+import zt.verip.commons.util.XML;
 
 /**
  * The system properties (Sys.SC, config level 2). Values saved here are kept in
@@ -162,36 +164,8 @@ public class SystemConfig {
 		return m;
 	}
 
+	/** s escaped for an attribute value, line breaks and tabs kept as character references */
 	private static String attr(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\n':
-				sb.append("&#10;");
-				break;
-			case '\r':
-				sb.append("&#13;");
-				break;
-			case '\t':
-				sb.append("&#9;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return XML.es(s).replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;");
 	}
 }

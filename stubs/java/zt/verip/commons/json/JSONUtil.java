@@ -119,7 +119,7 @@ public final class JSONUtil {
 	}
 
 	/** s as a JSON string literal */
-	private static void string(StringBuilder sb, String s) {
+	public static void string(StringBuilder sb, String s) {
 		sb.append('"');
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

@@ -35,39 +35,17 @@ public class SimpleNode implements Serializable {
 
 	/** the attribute as an int; the first default (or 0) when missing or not a whole number */
 	public int getIntAttr(String name, int... def) {
-		int d = def != null && def.length > 0 ? def[0] : 0;
-		String s = getAttribute(name);
-		if (s == null)
-			return d;
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException ex) {
-			return d;
-		}
+		return zt.verip.commons.ZT.parseInt(getAttribute(name), def != null && def.length > 0 ? def[0] : 0);
 	}
 
 	/** the text of n as an int; 0 when n is null or the text is not a whole number */
 	public int getInteger(Node n) {
-		String s = XML.text(n);
-		if (s == null)
-			return 0;
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException ex) {
-			return 0;
-		}
+		return zt.verip.commons.ZT.parseInt(XML.text(n));
 	}
 
 	/** the text of n as a long; 0 when n is null or the text is not a whole number */
 	public long getLong(Node n) {
-		String s = XML.text(n);
-		if (s == null)
-			return 0L;
-		try {
-			return Long.parseLong(s.trim());
-		} catch (NumberFormatException ex) {
-			return 0L;
-		}
+		return zt.verip.commons.ZT.parseLong(XML.text(n));
 	}
 
 	/** the text of node */
@@ -112,15 +90,7 @@ public class SimpleNode implements Serializable {
 
 	/** s without the characters XML cannot hold, null as ""; the result is still to be escaped */
 	public Object xmlFade(String s) {
-		if (s == null)
-			return "";
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if ((c >= 0x20 || c == '\t' || c == '\n' || c == '\r') && c != 0xFFFE && c != 0xFFFF)
-				sb.append(c);
-		}
-		return sb.toString();
+		return XML.fade(s);
 	}
 
 	/** the element this object was read from, written out after tab; "" when there is none */

@@ -233,4 +233,17 @@ public final class XML {
 			throw new RuntimeException("cannot write XML: " + ex.getMessage(), ex);
 		}
 	}
+
+	/** s without the characters XML cannot hold (control characters other than tab, CR and LF), null as "" */
+	public static String fade(String s) {
+		if (s == null)
+			return "";
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if ((c >= 0x20 || c == '\t' || c == '\n' || c == '\r') && c != 0xFFFE && c != 0xFFFF)
+				sb.append(c);
+		}
+		return sb.toString();
+	}
 }

@@ -87,27 +87,12 @@ public class XMLNode implements Serializable {
 	 * or 0 when there is none.
 	 */
 	public int getIntAttr(String name, int... def) {
-		int d = def != null && def.length > 0 ? def[0] : 0;
-		String s = getAttribute(name);
-		if (s == null)
-			return d;
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException ex) {
-			return d;
-		}
+		return zt.verip.commons.ZT.parseInt(getAttribute(name), def != null && def.length > 0 ? def[0] : 0);
 	}
 
 	/** the attribute as a Long, def when missing or not a number */
 	public Long getLongAttr(String name, long def) {
-		String s = getAttribute(name);
-		if (s == null)
-			return def;
-		try {
-			return Long.parseLong(s.trim());
-		} catch (NumberFormatException ex) {
-			return def;
-		}
+		return zt.verip.commons.ZT.parseLong(getAttribute(name), def);
 	}
 
 	/** the attribute read with DTM.string2Date, def when missing or not a date */
@@ -245,16 +230,7 @@ public class XMLNode implements Serializable {
 	 * out, and null as ""; the result is still to be escaped.
 	 */
 	public Object xmlFade(String s) {
-		if (s == null)
-			return "";
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r')
-				if (c != 0xFFFE && c != 0xFFFF)
-					sb.append(c);
-		}
-		return sb.toString();
+		return XML.fade(s);
 	}
 
 	/**
