@@ -4,7 +4,6 @@
  */
 package zt.verip.commons.config;
 
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
