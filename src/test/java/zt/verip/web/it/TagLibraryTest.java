@@ -102,7 +102,8 @@ public class TagLibraryTest {
 	public void validateRequestParameterRefusesTheRestOfThePage() throws Exception {
 		java.net.http.HttpResponse<String> r = app.get("/jsp.oms?page=tagsample&n=12a");
 		assertEquals(302, r.statusCode());
-		assertTrue(r.headers().firstValue("Location").orElse("").contains("jsp.oms?page=default&__name=n"));
+		assertTrue(r.headers().firstValue("Location").orElse("").endsWith("/jsp.oms?page=default&__name=n&__code=1"));
+		assertFalse(r.headers().firstValue("Location").orElse("").contains("WEB-INF"));
 		assertFalse(r.body(), r.body().contains("Output"));
 		assertTrue(app.get("/jsp.oms?page=tagsample").body().contains("Output"));
 	}

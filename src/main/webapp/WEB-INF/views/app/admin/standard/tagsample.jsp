@@ -53,7 +53,7 @@
 	pageContext.setAttribute("tleaf", tleaf);
 	pageContext.setAttribute("sb", new StringBuilder("abc"));
 %><html><head><title>VERIP tags</title></head><body>
-<v:validateRequestParameter name="n" method="0" validReg="\d*" validUrl="jsp.oms?page=default"/>
+<v:validateRequestParameter name="n" method="0" validReg="\d*" validUrl="${pageContext.request.contextPath}/jsp.oms?page=default"/>
 <h1><v:pageOut name="title"/></h1>
 
 <h2>Output</h2>
