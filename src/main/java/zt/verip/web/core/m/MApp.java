@@ -195,14 +195,14 @@ public synchronized void addGroup(MAppGroupNode n) {
 }
 
 /**
- * Has no body, so adding an MURL through this overload registers nothing.
+ * Registers the annotation as a node, as the parser hands it in.
  */
 public void addUrl(MURL u) {
-
+    addUrl(new MAppURLNode(u));
 }
 
 public void addGroup(MURLGroup g) {
-
+    addGroup(new MAppGroupNode(g));
 }
 
 public static void mappPub(VeripRequestContext ctx) {

@@ -23,12 +23,12 @@ public void parse(Class<?> c) {
         MURLGroup g = c.getAnnotation(MURLGroup.class);
         if (g != null) {
             // Passes the annotation itself, which resolves to the addGroup(MURLGroup) overload.
-            MApp.getInstance().addGroup(new MAppGroupNode(g));
+            MApp.getInstance().addGroup(g);
         }
         MURLs us = c.getAnnotation(MURLs.class);
         if (us != null) {
             for (MURL m : us.value()) {
-                MApp.getInstance().addUrl(new MAppURLNode(m));
+                MApp.getInstance().addUrl(m);
             }
         }
     } catch (Exception ex) {
