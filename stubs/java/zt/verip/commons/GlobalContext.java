@@ -47,10 +47,6 @@ public class GlobalContext {
 		this.level = level;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public boolean isDebug() {
 		return level >= 1;
 	}

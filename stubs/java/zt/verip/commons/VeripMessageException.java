@@ -11,8 +11,4 @@ package zt.verip.commons;
 public class VeripMessageException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
-
-	public VeripMessageException(String message) {
-		super(message);
-	}
 }

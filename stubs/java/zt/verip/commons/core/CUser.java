@@ -17,22 +17,15 @@ import zt.verip.commons.GlobalContext;
  */
 public class CUser {
 
-	private final String uid;
-
 	private final Object raw;
 
 	public CUser(String uid) {
-		this.uid = uid;
 		IUserSupport us = GlobalContext.getInstance().getUserSupport();
 		Object o = null;
 		if (us instanceof AbstractUserSupport) {
 			o = ((AbstractUserSupport) us).getUserObject(uid);
 		}
 		this.raw = o;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 
 	public Object getRaw() {

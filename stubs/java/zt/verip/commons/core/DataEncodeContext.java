@@ -70,8 +70,6 @@ public class DataEncodeContext {
 	 * Marks "no context class configured" in OMSView / HTTPService annotations.
 	 */
 	public static class UnkownDataEncodeContext extends DataEncodeContext {
-		public UnkownDataEncodeContext() {
-		}
 	}
 
 	/**

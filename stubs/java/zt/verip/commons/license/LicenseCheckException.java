@@ -8,15 +8,7 @@ package zt.verip.commons.license;
 public class LicenseCheckException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
-	private final String item;
-
-	public LicenseCheckException(String item, String message) {
+	public LicenseCheckException(String message) {
 		super(message);
-		this.item = item;
-	}
-
-	/** The licence item id that was checked. */
-	public String getItem() {
-		return item;
 	}
 }

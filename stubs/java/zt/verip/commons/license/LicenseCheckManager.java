@@ -31,7 +31,7 @@ public class LicenseCheckManager {
 
 	/** Refuses: no licence grants the item here. */
 	public static void checkGrant(String item) {
-		throw new LicenseCheckException(item, "No valid licence grants " + item);
+		throw new LicenseCheckException("No valid licence grants " + item);
 	}
 
 	/** Always false: no licence grants anything here. */

@@ -15,21 +15,19 @@ public class Part {
 	private final Method method;
 	private final WebPartType type;
 	private final String jsp;
-	private final String author;
 	private final String display;
 	private final PartParam[] params;
 
 	/**
 	 * @param params one entry per parameter of method, by position; null where no mapping is given
 	 */
-	public Part(String name, Class<?> impl, Method method, WebPartType type, String jsp, String author, String display,
+	public Part(String name, Class<?> impl, Method method, WebPartType type, String jsp, String display,
 			PartParam[] params) {
 		this.name = name;
 		this.impl = impl;
 		this.method = method;
 		this.type = type;
 		this.jsp = jsp;
-		this.author = author;
 		this.display = display;
 		this.params = params;
 	}
@@ -53,10 +51,6 @@ public class Part {
 
 	public String getJsp() {
 		return jsp;
-	}
-
-	public String getAuthor() {
-		return author;
 	}
 
 	public String getDisplay() {

@@ -33,7 +33,7 @@ public class WebPartParser extends AbstractParser {
 					params[pm.index()] = new PartParam(pm.name(), pm.param() ? null : pm.name());
 			}
 			WebPartFactory.getInstance().addPart(
-					new Part(wp.name(), c, m, wp.type(), wp.jsp(), wp.author(), wp.display(), params));
+					new Part(wp.name(), c, m, wp.type(), wp.jsp(), wp.display(), params));
 		}
 	}
 

@@ -15,9 +15,6 @@ public class TreeNode {
 	protected TreeNode parent;
 	protected List<TreeNode> children = new ArrayList<TreeNode>();
 
-	public TreeNode() {
-	}
-
 	public TreeNode(Object key, Object data) {
 		this.key = key;
 		this.data = data;

@@ -24,11 +24,6 @@ public class ManagedFactory<T> {
 		return (ManagedFactory<T>) factories.computeIfAbsent(c, k -> new ManagedFactory<T>());
 	}
 
-	/** registers obj under name, replacing an earlier one */
-	public synchronized void register(String name, T obj) {
-		objects.put(name, obj);
-	}
-
 	/** the object registered under name, or null */
 	public synchronized T get(String name) {
 		return objects.get(name);

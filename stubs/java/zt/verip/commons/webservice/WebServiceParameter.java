@@ -9,9 +9,6 @@ public class WebServiceParameter {
 	private String name;
 	private Class<?> type;
 
-	public WebServiceParameter() {
-	}
-
 	public WebServiceParameter(String name, Class<?> type) {
 		this.name = name;
 		this.type = type;
@@ -19,18 +16,6 @@ public class WebServiceParameter {
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public Class<?> getType() {
-		return type;
-	}
-
-	public void setType(Class<?> type) {
-		this.type = type;
 	}
 
 	/** The type as written in Java source, e.g. "String", "int" or "long[]"; "" when unknown. */

@@ -97,10 +97,6 @@ public class CacheManager {
 			return key;
 		}
 
-		public String getContext() {
-			return context;
-		}
-
 		public int getCacheMaxSize() {
 			return max;
 		}
@@ -174,10 +170,6 @@ public class CacheManager {
 
 		public String getKey() {
 			return key;
-		}
-
-		public Object getObject() {
-			return value;
 		}
 
 		public long getHit() {

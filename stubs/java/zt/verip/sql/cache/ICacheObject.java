@@ -9,8 +9,6 @@ import java.util.Date;
 public interface ICacheObject<T> {
 	String getKey();
 
-	T getObject();
-
 	/** Number of times the value was served from the cache. */
 	long getHit();
 

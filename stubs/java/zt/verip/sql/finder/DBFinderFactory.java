@@ -48,11 +48,4 @@ public class DBFinderFactory {
 			}
 		}
 	}
-
-	/**
-	 * The SQL of a finder, or null.
-	 */
-	public String getSQL(String name) {
-		return sqls.get(name);
-	}
 }

@@ -54,10 +54,6 @@ public class DBObjectManagerFactory {
 		return url;
 	}
 
-	public String getUser() {
-		return user;
-	}
-
 	Connection openConnection() throws SQLException {
 		if (url == null || "".equals(url)) {
 			throw new TripSQLException("No JDBC url for context: " + name);

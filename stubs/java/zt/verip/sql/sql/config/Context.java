@@ -126,10 +126,6 @@ public class Context {
 		return s.replace("${app.path}", appPath.replace('\\', '/'));
 	}
 
-	public String getAppPath() {
-		return appPath;
-	}
-
 	/**
 	 * A setting of jtrip-contexts.properties, or def.
 	 */

@@ -27,10 +27,6 @@ public class UIInputNode {
 		this.pk = "1".equals(e.getAttribute("pk").trim()) || "true".equalsIgnoreCase(e.getAttribute("pk").trim());
 	}
 
-	public String getField() {
-		return field;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -54,9 +50,5 @@ public class UIInputNode {
 	 */
 	public String getDef() {
 		return def;
-	}
-
-	public boolean isPk() {
-		return pk;
 	}
 }
