@@ -61,14 +61,15 @@ public class UserLoginTest {
 		assertEquals("200", code(c.get("/veripdefaultuser!logoutxml.oms").body()));
 		assertTrue(c.get("/veripdefaultuser!hbuser.oms").body().contains("<st>false</st>"));
 		// the page login: a wrong password shows the login form again, the right one the index
-		assertTrue(c.post("/veripdefaultuser!login.oms", "userName", "admin", "passWord", "bad").body().contains("Please log in"));
+		String r = c.post("/veripdefaultuser!login.oms", "userName", "admin", "passWord", "bad").body();
+		assertTrue(r, r.contains("Please log in") && r.contains("login_error: 101"));
 		assertTrue(c.post("/veripdefaultuser!login.oms", "userName", "admin", "passWord", pass).body().contains("<h1>VERIP</h1>"));
 		assertEquals("true", code(c.get("/veripdefaultuser!hb.oms").body()));
 		assertEquals(302, c.get("/veripdefaultuser!logout.oms").statusCode());
 		assertEquals("false", code(c.get("/veripdefaultuser!hb.oms").body()));
 		// the login page form and its redirect login
 		assertTrue(c.get("/veripdefaultuser!loginpage.oms?rurl=a.oms").body().contains("name=\"passWord\""));
-		String r = c.post("/veripdefaultuser!loginredirect.oms", "userName", "admin", "passWord", "bad").body();
+		r = c.post("/veripdefaultuser!loginredirect.oms", "userName", "admin", "passWord", "bad").body();
 		assertTrue(r, r.contains("login_error: 101") && r.contains("name=\"userName\""));
 		r = c.post("/veripdefaultuser!loginredirect.oms", "userName", "admin", "passWord", pass, "rurl", "a.oms").body();
 		assertTrue(r, r.contains("Logged in as admin") && r.contains("href=\"a.oms\""));
