@@ -67,6 +67,12 @@ public class ItemAction {
 		return null;
 	}
 
+	/** the view's own forward named "show" wins over the action's */
+	@OMSView(name = "own", forwards = { @Forward(name = "show", uri = "/WEB-INF/views/public/nullpage.jsp", type = ForwardType.PURE_URI) })
+	public String own() {
+		return "show";
+	}
+
 	@OMSView(name = "unknown")
 	public String unknown() {
 		return "nosuchforward";

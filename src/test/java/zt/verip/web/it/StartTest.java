@@ -113,6 +113,7 @@ public class StartTest {
 
 	@Test
 	public void forwardLookupFallsBackToGlobalViews() throws Exception {
+		assertTrue(body("/itapp!own.oms").contains("The view returned nothing"));
 		assertTrue(body("/itapp!nothing.oms").contains("The view returned nothing"));
 		assertTrue(body("/itapp!unknown.oms").contains("No forward named nosuchforward"));
 		assertFalse(body("/itapp!unknown.oms").contains("hello"));
