@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.CookieManager;
+import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +45,17 @@ public class UserLoginTest {
 
 	static String login(WebApp.Client c, String user, String pass) throws Exception {
 		return code(c.post("/veripdefaultuser!loginx.oms", "userName", user, "passWord", pass).body());
+	}
+
+	@Test
+	public void logoutEndsOnTheHomePage() throws Exception {
+		WebApp.Client c = app.new Client(HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build());
+		assertEquals("200", login(c, "admin", Files.readString(app.root.resolve("WEB-INF/verip/defaultuseradmin_password.txt")).trim()));
+		HttpResponse<String> r = c.get("/veripdefaultuser!logout.oms");
+		assertEquals(200, r.statusCode());
+		assertTrue(r.uri().toString(), r.uri().getPath().endsWith("/index.oms"));
+		assertEquals("false", code(c.get("/veripdefaultuser!hb.oms").body()));
 	}
 
 	@Test
