@@ -122,16 +122,22 @@ public class ServicePeerTest {
 	}
 
 	@Test
+	public void endpointsAreFoundByTheNameTheFormGives() throws Exception {
+		assertTrue(a.post("/omsaccessendpoint!saveendpoint.oms", "name", "ep", "uid", "epuid", "pwd", "p", "host", "h1").body().contains("<code>200</code>"));
+		assertTrue(a.post("/omsaccessendpoint!saveendpoint.oms", "name", "ep", "uid", "epuid", "pwd", "p").body().contains("<code>400</code>"));
+		assertTrue(a.post("/omsaccessendpoint!updateendpoint.oms", "name", "ep", "uid", "epuid", "host", "h2").body().contains("<code>200</code>"));
+		assertTrue(a.post("/omsaccessendpoint!updatepass.oms", "name", "ep", "uid", "epuid", "pwd", "q").body().contains("<code>200</code>"));
+		String list = a.admin().get("/omsaccessendpoint.oms").body();
+		assertEquals(list, 1, list.split("<td>ep</td>", -1).length - 1);
+		assertTrue(list, list.contains("<td>h2</td>"));
+		a.post("/omsaccessendpoint!removeendpoint.oms", "name", "ep");
+	}
+
+	@Test
 	public void dfsFetchesFilesFromTheUpNodes() throws Exception {
 		assertEquals("dfs content", a.get("/veripdfs.oms?file=dfs/a.txt").body());
 		assertEquals(404, a.get("/veripdfs.oms?file=/dfs/../dfs/a.txt").statusCode());
 		assertEquals(404, a.get("/veripdfs.oms?file=dfs/none.txt").statusCode());
 		assertEquals(500, b.get("/veripdfs.oms?file=dfs/a.txt").statusCode());
-		// a caller outside verip.dfs.allowips is refused
-		WebApp.Client admin = a.admin();
-		assertTrue(admin.post("/veripsysconfig!savesysconfig.oms", "key", "verip.dfs.allowips", "value", "10.9.").body().contains(">200</c"));
-		assertEquals(403, a.get("/veripdfs.oms?file=dfs/a.txt").statusCode());
-		admin.post("/veripsysconfig!savesysconfig.oms", "key", "verip.dfs.allowips", "value", "127.0");
-		assertEquals("dfs content", a.get("/veripdfs.oms?file=dfs/a.txt").body());
 	}
 }

@@ -76,7 +76,7 @@ public class OMSAccessEndPointAction {
 	@OMSView
 	public String saveendpoint(HttpServletRequest request) {
 		OMSAccessPoint a = Sys.mappingx(request, OMSAccessPoint.class);
-		if (OMSAccessPointFactory.getInstance().find(a.getUid()) == null) {
+		if (OMSAccessPointFactory.getInstance().find(a.getName()) == null) {
 			a.setPwd(new MD5().md5String(a.getUid() + a.getPwd()));
 			OMSAccessPointFactory.getInstance().add(a);
 			OMSAccessPointFactory.getInstance().save();
@@ -103,7 +103,7 @@ public class OMSAccessEndPointAction {
 	@OMSView
 	public String updateendpoint(HttpServletRequest request) {
 		OMSAccessPoint a = Sys.mappingx(request, OMSAccessPoint.class);
-		OMSAccessPoint f = OMSAccessPointFactory.getInstance().find(a.getUid());
+		OMSAccessPoint f = OMSAccessPointFactory.getInstance().find(a.getName());
 		try {
 			Sys.copyFields(a, f, "host,port,uri");
 			OMSAccessPointFactory.getInstance().save();
@@ -117,7 +117,7 @@ public class OMSAccessEndPointAction {
 	@OMSView
 	public String updatepass(HttpServletRequest request) {
 		OMSAccessPoint a = Sys.mappingx(request, OMSAccessPoint.class);
-		OMSAccessPoint f = OMSAccessPointFactory.getInstance().find(a.getUid());
+		OMSAccessPoint f = OMSAccessPointFactory.getInstance().find(a.getName());
 		try {
 			f.setPwd(new MD5().md5String(f.getUid() + a.getPwd()));
 			OMSAccessPointFactory.getInstance().save();

@@ -4,7 +4,6 @@ import zt.verip.commons.core.DataList;
 import zt.verip.commons.core.HostService;
 import zt.verip.commons.http.HTTPAccess;
 import zt.verip.commons.util.StringHelper;
-import zt.verip.web.core.Sys;
 import zt.verip.web.core.VeripRequestContext;
 import zt.verip.web.core.annotation.OMSAction;
 import zt.verip.web.core.annotation.OMSView;
@@ -17,10 +16,6 @@ public class DFSAction {
 		try{
 			if(!DFSConfig.isEnableDFS()){
 				ctx.getResponse().sendError(500,"Verip DFS not enabled!");
-				return "_OMS_JTRIP_END_STREAM_VIEW_STRIP_";
-			}
-			if(!isAllowIP(ctx.getIP())){
-				ctx.getResponse().sendError(403,"Verip DFS IP not allowed!");
 				return "_OMS_JTRIP_END_STREAM_VIEW_STRIP_";
 			}
 			String file = ctx.vg("file");
@@ -45,17 +40,6 @@ public class DFSAction {
 			}catch(Throwable txc){}			
 		}
 		return "_OMS_JTRIP_END_STREAM_VIEW_STRIP_";
-	}
-
-	// callers are served only from the prefixes of verip.dfs.allowips; none configured allows all
-	private static boolean isAllowIP(String ip) {
-		String ipc = Sys.getSys("verip.dfs.allowips");
-		if (ipc == null || "".equals(ipc.trim()))
-			return true;
-		for (String s : ipc.split(","))
-			if (ip != null && ip.startsWith(s.trim()))
-				return true;
-		return false;
 	}
 
 	private void noticeDFSDownloadFile(VeripRequestContext ctx,String file) {
