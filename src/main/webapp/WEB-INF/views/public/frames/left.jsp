@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
-<%@ page import="zt.verip.web.core.face.NavMenuNode"%>
+<%@ page import="zt.verip.web.core.face.NavMenuNode,zt.verip.web.tags.MsgFormat"%>
 <%!
 	void tree(NavMenuNode n, HttpServletRequest request, StringBuilder sb) {
 		for (NavMenuNode c : n.getSubnodes()) {
@@ -7,9 +7,9 @@
 				continue;
 			sb.append("<li class=\"menu\" id=\"menu_").append(c.getId()).append("\">");
 			if (c.getUrl() != null && c.getUrl().length() > 0)
-				sb.append("<a target=\"main\" href=\"").append(c.getUrl()).append("\">").append(c.getName()).append("</a>");
+				sb.append("<a target=\"main\" href=\"").append(c.getUrl()).append("\">").append(MsgFormat.format(request, c.getName())).append("</a>");
 			else
-				sb.append(c.getName());
+				sb.append(MsgFormat.format(request, c.getName()));
 			sb.append("<ul>");
 			tree(c, request, sb);
 			sb.append("</ul></li>");

@@ -72,6 +72,8 @@ public class ConsoleTest {
 		String left = admin.get("/sysconsole!left.oms").body();
 		// menus of @Module/@MenuNodes found by the scan
 		assertTrue(left, left.contains("href=\"indexadmin.oms?omsv=veripappconfig\"") && left.contains("omswebparts.oms"));
+		// their names come from the language pack, not as message keys
+		assertTrue(left, left.contains(">系统核心<") && !left.contains("oms.sysmenu."));
 		assertTrue(admin.get("/sysconsole!leftMenu.oms").body().contains("omswebparts.oms"));
 		for (String v : new String[] { "top", "firstpage", "footer", "mt", "ml" }) {
 			assertTrue(v, admin.get("/sysconsole!" + v + ".oms").body().contains("Console"));

@@ -4,7 +4,7 @@
 <table border="1">
 <tr><th>name</th><th>display</th><th>parent</th><th>module</th></tr>
 <% for (RoleNode r : OmsContext.getContext().getRoles()) { %>
-<tr class="role"><td><%= r.getName() %></td><td><%= r.getDisplay() %></td><td><%= r.getParent() %></td><td><%= r.getModule() %></td></tr>
+<tr class="role"><td><%= r.getName() %></td><td><%= zt.verip.web.tags.MsgFormat.format(request, r.getDisplay()) %></td><td><%= r.getParent() %></td><td><%= r.getModule() %></td></tr>
 <% } %>
 </table>
 <h2>Add or update a role</h2>
