@@ -1,13 +1,28 @@
 package zt.verip.web.core.topmenu;
 
-import zt.verip.web.core.nav.AbstractNavNodeConfig;
-
 /**
  * 导航配置
  */
-public class NavNodeConfig extends AbstractNavNodeConfig<INavNode> {
+public final class NavNodeConfig {
+	private String name;
+	private String id;
+	private INavNode root;
 
 	public NavNodeConfig(String id, String name, INavNode root) {
-		super(id, name, root);
+		this.id = id;
+		this.name = name;
+		this.root = root;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public INavNode getRoot() {
+		return root;
 	}
 }
