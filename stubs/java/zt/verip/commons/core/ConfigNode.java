@@ -85,14 +85,6 @@ public class ConfigNode {
 		return type;
 	}
 
-	public String[] getOptions() {
-		return options;
-	}
-
-	public String[] getTexts() {
-		return texts;
-	}
-
 	public String getValue() {
 		return value;
 	}

@@ -17,12 +17,4 @@ public class VKPair<T1, T2> {
 		this.key = key;
 		this.value = value;
 	}
-
-	public T1 getKey() {
-		return key;
-	}
-
-	public T2 getValue() {
-		return value;
-	}
 }

@@ -1,12 +1,9 @@
 // Stand-in for the maker's zt.verip.commons library, written for this project from its callers; not the original.
 package zt.verip.commons.license;
 
-import java.io.File;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -21,11 +18,9 @@ import zt.verip.commons.core.VeripRuntimeConfig;
  * items the modules require.
  * <p>
  * The licence file is {@code <app.path>/WEB-INF/verip/verip.lic} (app.path from
- * VeripRuntimeConfig); reload() reads it again, its content grants nothing here.
+ * VeripRuntimeConfig); its content grants nothing here, so reload() reads nothing.
  */
 public class LicenseCheckManager {
-	private static String licenseText = null;
-
 	private LicenseCheckManager() {
 	}
 
@@ -51,14 +46,8 @@ public class LicenseCheckManager {
 		return app + "/WEB-INF/verip/verip.lic";
 	}
 
-	/** Reads the licence file again (absent file: none). */
-	public static synchronized void reload() {
-		File f = new File(path());
-		try {
-			licenseText = f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
-		} catch (IOException ex) {
-			licenseText = null;
-		}
+	/** Called after a licence file is saved; no licence grants anything here, so nothing is read. */
+	public static void reload() {
 	}
 
 	/**

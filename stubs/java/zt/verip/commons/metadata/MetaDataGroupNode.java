@@ -7,18 +7,12 @@ package zt.verip.commons.metadata;
  */
 public class MetaDataGroupNode {
 	private final String group;
-	private final String name;
 
-	public MetaDataGroupNode(String group, String name) {
+	public MetaDataGroupNode(String group) {
 		this.group = group;
-		this.name = name;
 	}
 
 	public String getGroup() {
 		return group;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

@@ -8,23 +8,17 @@ package zt.verip.commons.metadata;
  */
 public class MetaDataType {
 	private final String mtype;
-	private final String name;
 	private final String group;
 	private final int level;
 
-	public MetaDataType(String mtype, String name, String group, int level) {
+	public MetaDataType(String mtype, String group, int level) {
 		this.mtype = mtype;
-		this.name = name;
 		this.group = group;
 		this.level = level;
 	}
 
 	public String getMtype() {
 		return mtype;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getGroup() {

@@ -59,7 +59,7 @@ public class MetaDataTypeFactory {
 			for (int i = 0; i < gs.getLength(); i++) {
 				Element g = (Element) gs.item(i);
 				String gname = g.getAttribute("group").trim();
-				groups.add(new MetaDataGroupNode(gname, g.getAttribute("name")));
+				groups.add(new MetaDataGroupNode(gname));
 				NodeList ts = g.getChildNodes();
 				for (int j = 0; j < ts.getLength(); j++) {
 					Node n = ts.item(j);
@@ -72,7 +72,7 @@ public class MetaDataTypeFactory {
 						level = Integer.parseInt(t.getAttribute("level").trim());
 					} catch (NumberFormatException ex) {
 					}
-					types.add(new MetaDataType(t.getAttribute("mtype").trim(), t.getAttribute("name"), gname, level));
+					types.add(new MetaDataType(t.getAttribute("mtype").trim(), gname, level));
 				}
 			}
 		} catch (Exception ex) {

@@ -12,9 +12,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The pool of background threads of the system (Verip.getExecutor()). Set the sizes, start it,
- * hand it tasks with execute, and stop it at shutdown. Tasks wait in a queue of QUEUE_SIZE while
- * all threads are busy; threads beyond the core size are made only when that queue is full, and
- * when the maximum is reached too the task runs in the thread that handed it in.
+ * and stop it at shutdown. Tasks wait in a queue of QUEUE_SIZE while all threads are busy;
+ * threads beyond the core size are made only when that queue is full, and when the maximum is
+ * reached too the task runs in the thread that handed it in.
  */
 public class VeripBackedExecutor {
 
@@ -61,18 +61,6 @@ public class VeripBackedExecutor {
 		};
 		pool = new ThreadPoolExecutor(core, max, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(QUEUE_SIZE), tf,
 				new ThreadPoolExecutor.CallerRunsPolicy());
-	}
-
-	/** Runs the task in a pool thread; the executor must have been started. */
-	public void execute(Runnable task) {
-		ThreadPoolExecutor p;
-		synchronized (this) {
-			p = pool;
-		}
-		if (p == null) {
-			throw new IllegalStateException("VeripBackedExecutor is not started");
-		}
-		p.execute(task);
 	}
 
 	/** Stops the threads: queued tasks are dropped and running ones interrupted. */

@@ -77,8 +77,8 @@ public final class OmsContext implements
 	}
 
 	/**
-	 * Eagerly created singleton; the constructor runs loadConfig, so it reads Sys.get("app.path")
-	 * when this class is first loaded.
+	 * Eagerly created singleton; the constructor runs loadConfig, which OMSCoreServlet.init runs
+	 * again once Sys.get("app.path") is known.
 	 */
 	private static OmsContext instance = new OmsContext();
 

@@ -22,10 +22,6 @@ extends XMLNode {
 
 	private List<Content> contents = new ArrayList<Content>();
 
-	public Row() {
-
-	}
-
 	public Row(Node node) {
 		super();
 		this.node = node;
@@ -34,42 +30,6 @@ extends XMLNode {
 
 	public String getId() {
 		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getStyle() {
-		return style;
-	}
-
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
-	public String getHeight() {
-		return height;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
-	}
-
-	public String getClassName() {
-		return className;
-	}
-
-	public void setClassName(String className) {
-		this.className = className;
-	}
-
-	public List<Content> getContents() {
-		return contents;
-	}
-
-	public void setContents(List<Content> contents) {
-		this.contents = contents;
 	}
 
 	/**

@@ -177,10 +177,6 @@ public final class OMSConfig {
 		return new ArrayList<OMSXMLProperty>(properties.values());
 	}
 
-	public synchronized List<OMSXMLRole> getRoles() {
-		return new ArrayList<OMSXMLRole>(roles.values());
-	}
-
 	public synchronized List<OMSXMLTemplate> getTemplates() {
 		return new ArrayList<OMSXMLTemplate>(templates);
 	}

@@ -14,9 +14,6 @@ public class OMSSiteStyle extends SimpleNode {
 	private String css;
 	private String logo;
 
-	public OMSSiteStyle() {
-	}
-
 	public OMSSiteStyle(Node n) {
 		super(n);
 		parse();
@@ -45,33 +42,5 @@ public class OMSSiteStyle extends SimpleNode {
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getDisplay() {
-		return display;
-	}
-
-	public void setDisplay(String display) {
-		this.display = display;
-	}
-
-	public String getCss() {
-		return css;
-	}
-
-	public void setCss(String css) {
-		this.css = css;
-	}
-
-	public String getLogo() {
-		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
 	}
 }
