@@ -8,19 +8,13 @@ import zt.verip.web.core.annotation.OMSView;
 import zt.verip.web.oms.core.portal.state.OnlineUser;
 import zt.verip.web.oms.core.portal.state.OnlineUserManager;
 
-/** An application's action: a page to count and guard, and the online users it registers. */
+/** An application's action: a page to count, and the online users it registers. */
 @OMSAction(module = "app", name = "/itconfig", forwards = { @Forward(name = "show", uri = "/WEB-INF/views/public/tip.jsp", type = ForwardType.PURE_URI) })
 public class ConfigAction {
 
 	@OMSView(name = "default")
 	public String show(VeripRequestContext ctx) {
 		ctx.add("message", "config page");
-		return "show";
-	}
-
-	@OMSView(name = "guarded")
-	public String guarded(VeripRequestContext ctx) {
-		ctx.add("message", "guarded page");
 		return "show";
 	}
 

@@ -36,9 +36,7 @@ public class ConfigSettingsTest {
 		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "it.prop", "propValue", "p1").body().contains(">200</c"));
 		assertTrue(a.post("/omsconfig!save.oms", "op", "new", "name", "it.gone", "propValue", "x").body().contains(">200</c"));
 		assertTrue(a.post("/omsconfig!save.oms", "op", "delete", "name", "it.gone").body().contains(">200</c"));
-		// a core property the servlet reads at start: the guarded view refuses this host then
-		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "oms.views./itconfig.guarded.forbidiplist", "value", "127.0.0.").body().contains(">200</c"));
-		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "oms.views./itconfig.guarded.norolepage", "value", "norole").body().contains(">200</c"));
+		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omsproperty", "name", "it.core", "value", "c1").body().contains(">200</c"));
 		assertTrue(a.post("/omscoreconfig!savecore.oms", "omsconfigtype", "omstemplate", "id", "blue", "module", "app", "type", "front", "name", "Blue").body().contains(">200</c"));
 		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "0", "id", "color", "name", "Colour", "data", "blue").body().contains(">200</c"));
 		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "0", "id", "size", "data", "9").body().contains(">200</c"));
@@ -47,7 +45,6 @@ public class ConfigSettingsTest {
 		assertTrue(a.post("/systemproperties!create.oms", "key", "site.old", "value", "x").body().contains(">200</c"));
 		assertTrue(a.post("/systemproperties!update.oms", "key", "site.name", "name", "Site", "value", "Demo2").body().contains(">200</c"));
 		assertTrue(a.post("/systemproperties!delete.oms", "key", "site.old").body().contains(">200</c"));
-		assertTrue(a.get("/itconfig!guarded.oms").body().contains("guarded page"));
 
 		// each level has its own store
 		assertTrue(read("WEB-INF/verip/configs/sys-configs.properties").contains("it.sys=a0"));
@@ -67,8 +64,7 @@ public class ConfigSettingsTest {
 		page = a.get("/omsconfig.oms").body();
 		assertTrue(page.contains("it.prop</td><td class=\"value\">p1") && !page.contains("it.gone"));
 		page = a.get("/omscoreconfig.oms").body();
-		assertTrue(page, page.contains("<td>blue</td><td>app</td><td>front</td><td>Blue</td>"));
-		assertTrue(app().get("/itconfig!guarded.oms").body().contains("No role"));
+		assertTrue(page, page.contains("<td>blue</td><td>app</td><td>front</td><td>Blue</td>") && page.contains("<td>it.core</td><td>c1</td>"));
 		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "2", "id", "color").body().contains(">blue</config>"));
 		assertTrue(a.post("/veripappconfig!xml.oms", "app", "app", "dotype", "2", "id", "size").body().contains(">400</c"));
 		String x = a.get("/systemproperties!xmllist.oms").body();

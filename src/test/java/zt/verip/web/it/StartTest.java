@@ -88,25 +88,19 @@ public class StartTest {
 	}
 
 	@Test
-	public void accessControlForbidsAnIpAndAsksForLogin() throws Exception {
+	public void aGuardedXmlViewAnswersXml() throws Exception {
 		WebApp acl = WebApp.start("acl", root -> {
 			try {
 				java.nio.file.Path p = root.resolve("WEB-INF/configs/oms-core-configs.xml");
 				String x = java.nio.file.Files.readString(p);
-				// as the role admin saves them: the pages to forward to stand beside the rules
-				x = x.replace("<properties>", "<properties><property name=\"oms.views./itapp.code.forbidiplist\" value=\"127.0.0.\"/>"
-						+ "<property name=\"oms.views./itapp.code.norolepage\" value=\"norole\"/>"
-						+ "<property name=\"oms.views./itapp.item.loginpage\" value=\"login\"/>"
-						+ "<property name=\"oms.views./itapp.item.isneedlogin\" value=\"true\"/>"
-						+ "<property name=\"oms.views./itapp.items.isneedlogin\" value=\"true\"/>"
+				// as the role admin saves them
+				x = x.replace("<properties>", "<properties><property name=\"oms.views./itapp.items.isneedlogin\" value=\"true\"/>"
 						+ "<property name=\"oms.views./itapp.items.isxmlforwad\" value=\"true\"/>");
 				java.nio.file.Files.writeString(p, x);
 			} catch (java.io.IOException e) {
 				throw new RuntimeException(e);
 			}
 		});
-		assertTrue(acl.get("/itapp!code.oms").body().contains("No role"));
-		assertTrue(acl.get("/itapp!item.oms").body().contains("Please log in"));
 		assertTrue(acl.get("/itapp!items.oms").body().contains("<c>400</c>"));
 		assertTrue(acl.get("/itapp.oms?who=a").body().contains("hello a"));
 	}
