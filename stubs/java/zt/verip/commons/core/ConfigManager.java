@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import zt.verip.commons.ZT;
 import zt.verip.commons.annotation.Config;
 import zt.verip.commons.annotation.Configs;
 import zt.verip.commons.config.PropertiesNode;
@@ -174,16 +173,6 @@ public class ConfigManager {
 			} else {
 				sysstore.set(key, value);
 			}
-		}
-
-		@Override
-		public int getInt(String key, int def) {
-			return ZT.parseInt(get(key), def);
-		}
-
-		@Override
-		public long getLong(String key, long def) {
-			return ZT.parseLong(get(key), def);
 		}
 	}
 }

@@ -4,6 +4,8 @@
  */
 package zt.verip.commons.core;
 
+import zt.verip.commons.ZT;
+
 /**
  * A set of named config values (the sys config, or the config of one user).
  */
@@ -15,7 +17,13 @@ public interface IUserConfig {
 	/** Sets and keeps the value. */
 	void set(String key, String value);
 
-	int getInt(String key, int def);
+	/** The value as an int, def when none is set or it is not a whole number. */
+	default int getInt(String key, int def) {
+		return ZT.parseInt(get(key), def);
+	}
 
-	long getLong(String key, long def);
+	/** The value as a long, def when none is set or it is not a whole number. */
+	default long getLong(String key, long def) {
+		return ZT.parseLong(get(key), def);
+	}
 }

@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
 
-import zt.verip.commons.ZT;
 
 /**
  * Config values kept in a UTF-8 properties file under the application root, written again on
@@ -114,15 +113,5 @@ public class PropertiesFileConfig implements IUserConfig {
 			props.setProperty(key, value);
 		}
 		save();
-	}
-
-	@Override
-	public int getInt(String key, int def) {
-		return ZT.parseInt(get(key), def);
-	}
-
-	@Override
-	public long getLong(String key, long def) {
-		return ZT.parseLong(get(key), def);
 	}
 }

@@ -2,14 +2,12 @@
 // it is not the original code.
 package zt.verip.commons.util;
 
-import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -22,11 +20,8 @@ import zt.verip.commons.xmldatabase.XMLNodeEntity;
  * their fields from it in parse(). The attribute helpers give null (or the default) when node is
  * null or the attribute is missing.
  */
-public class XMLNode implements Serializable {
+public class XMLNode extends SimpleNode {
 	private static final long serialVersionUID = 1L;
-
-	/** the element this object was read from; null for objects built in code */
-	protected transient Node node;
 
 	public XMLNode() {
 	}
@@ -37,15 +32,11 @@ public class XMLNode implements Serializable {
 	 * again from their constructors.
 	 */
 	public XMLNode(Node n) {
-		this.node = n;
+		super(n);
 		try {
 			parse();
 		} catch (Throwable tx) {
 		}
-	}
-
-	/** reads the fields from node; nothing here */
-	protected void parse() {
 	}
 
 	/** the key of the entity: the "id" attribute */
@@ -64,10 +55,6 @@ public class XMLNode implements Serializable {
 		return a.toString().compareTo(b.toString());
 	}
 
-	public String getAttribute(String name) {
-		return XML.attr(node, name);
-	}
-
 	public String getAttribute(Node n, String name) {
 		return XML.attr(n, name);
 	}
@@ -82,14 +69,6 @@ public class XMLNode implements Serializable {
 		return getIntAttr(name, 0);
 	}
 
-	/**
-	 * The attribute as an int; when it is missing or not a whole number the first default is given,
-	 * or 0 when there is none.
-	 */
-	public int getIntAttr(String name, int... def) {
-		return zt.verip.commons.ZT.parseInt(getAttribute(name), def != null && def.length > 0 ? def[0] : 0);
-	}
-
 	/** the attribute as a Long, def when missing or not a number */
 	public Long getLongAttr(String name, long def) {
 		return zt.verip.commons.ZT.parseLong(getAttribute(name), def);
@@ -99,28 +78,6 @@ public class XMLNode implements Serializable {
 	public Date dateattr(String name, Date def) {
 		Date d = DTM.string2Date(getAttribute(name));
 		return d == null ? def : d;
-	}
-
-	/** the text of node */
-	public String getValue() {
-		return XML.text(node);
-	}
-
-	/** the text of n, null for a null n */
-	public String getValue(Node n) {
-		return XML.text(n);
-	}
-
-	/** the child elements of node with that name (empty when none) */
-	public Node[] selectNodes(String name) {
-		List<Node> l = XML.children(node, name);
-		return l.toArray(new Node[0]);
-	}
-
-	/** the first child element of node with that name, or null */
-	public Node selectSingleNode(String name) {
-		List<Node> l = XML.children(node, name);
-		return l.isEmpty() ? null : l.get(0);
 	}
 
 	/** the first child element with that name as a plain XMLNode, or null */
@@ -205,32 +162,6 @@ public class XMLNode implements Serializable {
 		if (t == Date.class)
 			return DTM.string2Date(s);
 		return null;
-	}
-
-	/** appends the attribute name="value" to sb (nothing for a null value) */
-	public void prop(String name, String value, StringBuffer sb) {
-		XML.p(sb, name, value);
-	}
-
-	public void prop(String name, int value, StringBuffer sb) {
-		XML.p(sb, name, value);
-	}
-
-	public void prop(String name, boolean value, StringBuffer sb) {
-		XML.p(sb, name, value);
-	}
-
-	/** XML.es of String.valueOf(o); null gives "" */
-	public String escape(Object o) {
-		return XML.es(o);
-	}
-
-	/**
-	 * s with the characters XML cannot hold (control characters other than tab, CR and LF) taken
-	 * out, and null as ""; the result is still to be escaped.
-	 */
-	public Object xmlFade(String s) {
-		return XML.fade(s);
 	}
 
 	/**

@@ -9,8 +9,6 @@ public class UserInfo {
 
 	private String nickname;
 
-	private String avatar;
-
 	public String getOpenid() {
 		return openid;
 	}
@@ -25,14 +23,6 @@ public class UserInfo {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
 	}
 
 	public String toString() {
