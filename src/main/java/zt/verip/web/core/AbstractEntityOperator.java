@@ -180,9 +180,9 @@ public abstract class AbstractEntityOperator {
 			}
 			checkReadRoles(ctx, c);
 			Object o=ctx.findByMatchPK(c);
-			String fd=ctx.vg("_read_fields");
+			String fd=this.getReadFields(ctx, c);
 			if(fd==null||"".equals(fd)){
-				fd=this.getReadFields(ctx, c);
+				fd=ctx.vg("_read_fields");
 			}
 			operationLog(ctx, "Read", c, o);
 			if(fd!=null&&!"".equals(fd)){
@@ -247,7 +247,10 @@ public abstract class AbstractEntityOperator {
 				if(fields!=null&&!"".equals(fields)){
 					ctx.copyFields(n, o,fields);
 				}
-				this.setUpdateDefaultValues(ctx, c, o);
+				String uerr=this.setUpdateDefaultValues(ctx, c, o);
+				if(uerr!=null&&!"".equals(uerr)){
+					return ctx.xmld(code, uerr);
+				}
 				JTrip.setDefault(o);
 				c.getMethod("update").invoke(o);
 				this.postUpdate(ctx, c, o);
@@ -257,7 +260,10 @@ public abstract class AbstractEntityOperator {
 				if(ud.getPktype()==0){//PK自增。
 					this.setAutoPK(ctx, c, n);
 				}
-				this.setSaveDefaultValues(ctx, c, n);
+				String serr=this.setSaveDefaultValues(ctx, c, n);
+				if(serr!=null&&!"".equals(serr)){
+					return ctx.xmld(code, serr);
+				}
 				try{
 					String curuser=ud.getCuruser();
 					if(curuser!=null&&!"".equals(curuser)){
