@@ -37,7 +37,7 @@ public abstract class AbstractWebAppInstall implements IAppInstall {
 			if (!vctx.hasRole("admin,root")) {
 				return;
 			}
-			ictx.log("Install..." + getKey() + "/" + configs.name());
+			ictx.log("Install..." + getKey() + "/" + (configs == null ? null : configs.name()));
 			setStatus(1);
 			if (configs != null) {
 				for (Config c : configs.configs()) {
