@@ -7,9 +7,9 @@ import zt.verip.commons.util.StringHelper;
 import zt.verip.web.core.annotation.Formatter;
 
 /**
- * Makes text safe to embed in a quoted JavaScript argument inside HTML. Quotes become escaped
- * entities ("'" becomes \&apos;, '"' becomes \&quot;) and CR/LF are removed, so "a'b\n" becomes
- * "a\&apos;b". Any error yields "".
+ * Makes text safe to embed in a quoted JavaScript argument inside HTML. Backslashes are doubled,
+ * quotes become escaped entities ("'" becomes \&apos;, '"' becomes \&quot;) and CR/LF are removed,
+ * so "a'b\n" becomes "a\&apos;b". Any error yields "".
  */
 @Formatter(name = "jsfunc")
 public class JSFuncDataFormat implements IStringFormat
@@ -20,6 +20,7 @@ public class JSFuncDataFormat implements IStringFormat
         if( o == null ) return "" ;
         try {
             String s = o.toString();
+            s = StringHelper.$replace(s, "\\", "\\\\");
             s = StringHelper.$replace(s, "\'", "\\&apos;");
             s = StringHelper.$replace(s, "\"", "\\&quot;");
             s = StringHelper.$replace(s, "\r", "");
