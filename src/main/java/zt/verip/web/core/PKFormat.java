@@ -40,11 +40,12 @@ public class PKFormat implements IStringFormat
 				String ds = "";
 				try
 				{
-					// A null or unreadable property yields '' in that slot. Quotes are escaped for
-					// use inside single-quoted JS arguments; for ids 5 and a'b the output is '5',
-					// 'a\'b'.
+					// A null or unreadable property yields '' in that slot. Backslashes and quotes are
+					// escaped for use inside single-quoted JS arguments; for ids 5 and a'b the output is
+					// '5', 'a\'b'.
 					Object d = BeanHelper.getProperty(o, p);
 					ds = d.toString();
+					ds = ds.replace("\\", "\\\\");
 					if (ds != null && ds.indexOf("'") >= 0)
 					{
 						ds = StringHelper.$replace(ds, "'", "\\'");
