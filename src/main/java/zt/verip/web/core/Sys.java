@@ -959,9 +959,9 @@ public final class Sys
 			{
 				o = new BigDecimal(request.getParameter(fn));
 			}
-			else if ("[Ljava.lang.String".equals(c.getName()))
+			else if ("[Ljava.lang.String;".equals(c.getName()))
 			{
-				o = v(request, fn);
+				o = request.getParameterValues(fn);
 			}
 			else if (c.getName().startsWith("["))
 			{
@@ -1142,9 +1142,9 @@ public final class Sys
 			{
 				o = new BigDecimal(request.getParameter(fn));
 			}
-			else if ("[Ljava.lang.String".equals(c.getName()))
+			else if ("[Ljava.lang.String;".equals(c.getName()))
 			{
-				o = RequestAdapter.get(fn, request);
+				o = request.getParameterValues(fn);
 			}
 			else if ("java.io.File".equals(c.getName()))
 			{
@@ -1170,7 +1170,7 @@ public final class Sys
 					o = null;
 				}
 			}
-			else if ("[Ljava.io.File".equals(c.getName()))
+			else if ("[Ljava.io.File;".equals(c.getName()))
 			{
 				if (request instanceof MultipartRequestWrapper)
 				{
