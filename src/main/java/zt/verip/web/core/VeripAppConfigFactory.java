@@ -30,7 +30,7 @@ public final class VeripAppConfigFactory {
      * Each app's config is loaded from disk once and then cached, so later edits to the file are
      * not reread.
      */
-    public VeripAppConfig getConfig(String app) {
+    public synchronized VeripAppConfig getConfig(String app) {
         if (!this.configs.containsKey(app)) {
             VeripAppConfig config = new VeripAppConfig(app);
             this.configs.put(app, config);
