@@ -1377,11 +1377,16 @@ public final class VeripRequestContext implements VeripContext {
             host = this.getHost();
             String port = ":" + this.getPort();
             if (!":80".equals(port) && !":443".equals(port)) {
-                if (!host.endsWith("/") && !host.endsWith(port)) {
-                    host += port;
-                } else if (host.endsWith("/") && !host.endsWith(port + "/")) {
+                if (!host.endsWith(port) && !host.endsWith(port + "/")) {
                     //需要替换port
-                    host = host.substring(0, host.length() - 1) + port;
+                    if (host.endsWith("/")) {
+                        host = host.substring(0, host.length() - 1);
+                    }
+                    int pc = host.lastIndexOf(':');
+                    if (pc > host.indexOf("://") && pc > host.lastIndexOf(']')) {
+                        host = host.substring(0, pc);
+                    }
+                    host += port;
                 }
             }
         }
@@ -2904,6 +2909,9 @@ public final class VeripRequestContext implements VeripContext {
         for (String s : pids) {
             sql += (" and " + s + "=?");
         }
+        if (showorder != null && !"".equals(showorder)) {
+            sql += (" order by " + showorder);
+        }
         String[] pk = ((String) c.getField("PK_FIELDS").get(c)).split(",");
 
         //to contextlist
@@ -3083,7 +3091,7 @@ public final class VeripRequestContext implements VeripContext {
             }
             TreeNode curn = new CommonTree(key, o);
             childs.add(curn);
-            if (level < maxlevel && maxlevel >= 0)
+            if (maxlevel < 0 || level < maxlevel)
                 this.readTree(curn, c, pids, ks, level + 1, maxlevel);
         }
     }
