@@ -70,6 +70,7 @@ public class ConsoleAction{
 	 */
 	@OMSView(csrf = false)
 	public String left(HttpServletRequest request,OmsContext ctxd,VeripRequestContext ctx) {// ID:left
+		ctx.checkRolesForwardInner("admin,root");
 		if(ctxd.getLeftSetter()!=null){
 			ctxd.getLeftSetter().setObjects(request);
 		}
