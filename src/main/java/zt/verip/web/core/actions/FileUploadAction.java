@@ -476,6 +476,11 @@ public final class FileUploadAction {
 						+ getFileName(ctx, i++,
 								getExt(cu.getUploadField().getName()));
 				String saveto = path + "/" + fn;
+				if (new File(saveto).exists()) {
+					fn = fileName + "up_" + Sys.genId() + "_" + (i - 1) + ""
+							+ getExt(cu.getUploadField().getName());
+					saveto = path + "/" + fn;
+				}
 				IO.copy(cu.getUploadField().getFile(), new File(saveto));
 
 				datas.put("file_0", fn);
@@ -503,6 +508,11 @@ public final class FileUploadAction {
 									+ getFileName(ctx, i++,
 											getExt(cuof.getName()));
 							String saveto = path + "/" + fn;
+							if (new File(saveto).exists()) {
+								fn = fileName + "up_" + Sys.genId() + "_"
+										+ (i - 1) + "" + getExt(cuof.getName());
+								saveto = path + "/" + fn;
+							}
 							IO.copy(cuof.getFile(), new File(saveto));
 
 							datas.put("file_" + curc, fn);
