@@ -63,6 +63,9 @@ public class VeripCoreCommonSingleFileUploader implements EventHandler {
                         ext = "jpg";
                     }
 
+                    if (ext.indexOf('/') >= 0 || ext.indexOf('\\') >= 0) {
+                        return;
+                    }
                     filename = filename + "." + ext;
                     String path = "common-uploads/" + DTM.dateFormat("yyyy/hmm-hdd/");
                     String upid = ctx.vg("uploader");
@@ -82,6 +85,7 @@ public class VeripCoreCommonSingleFileUploader implements EventHandler {
                         IO.copy(ctx.getRequest().getInputStream(), out);
 
                     } catch (Throwable tx) {
+                        return;
                     } finally {
                         try {
                             if (out != null) {
