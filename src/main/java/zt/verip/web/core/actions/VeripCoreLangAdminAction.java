@@ -109,6 +109,8 @@ public class VeripCoreLangAdminAction {
 
     @OMSView
     public String deletelangobj(VeripRequestContext ctx) {
+
+	ctx.checkRolesForwardInner("admin,root");
 	
 	int code = 406;
 	
@@ -130,6 +132,8 @@ public class VeripCoreLangAdminAction {
 
     @OMSView
     public String savelangobj(VeripRequestContext ctx) {
+
+	ctx.checkRolesForwardInner("admin,root");
 	int code = 406;
 	try {
 
