@@ -145,6 +145,8 @@ public class WordSaver {
                     // Entries whose path resolves outside save, for example through "..", are
                     // skipped.
                     if(!isInside(save, new File(sp))){ continue; }
+                    File pf = new File(sp).getParentFile();
+                    if (pf != null) { pf.mkdirs(); }
                     OutputStream out = new java.io.FileOutputStream(sp);
                     byte[] buffer = new byte[1024];
                     int count = 0;
