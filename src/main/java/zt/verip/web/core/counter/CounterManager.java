@@ -40,11 +40,11 @@ public final class CounterManager {
 	 * @throws Exception
 	 */
 	public synchronized Counter getCounter(String key) throws Exception {
-		// Cluster setting wins when it is -1..3; out of range falls back to the database config
+		// Cluster setting wins when it is 0..3; unset or out of range falls back to the database config
 		// type, default 0 (file).
 		int ctype = Sys.getSysInt("verip.cluster.idtype", -1);
 		int ntype = Sys.getSystemConfigInt("verip.db.pk.counter.type", 0);
-		if (ctype < -1 || ctype > 3) {
+		if (ctype < 0 || ctype > 3) {
 			ctype = ntype;
 		}
 		// A cached counter is reused only if its class matches ctype; a FileCounter is always
