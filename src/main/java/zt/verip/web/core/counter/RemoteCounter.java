@@ -38,9 +38,13 @@ class RemoteCounter implements Counter {
 			// for the same key.
 			if (ip == null || "".equals(ip) || port <= 0) {
 				// 参数没配置，降级为本地文件计数器
-				if (fc == null)
-					fc = new FileCounter(key);
-				return fc.nextVal();
+				FileCounter f;
+				synchronized (this) {
+					if (fc == null)
+						fc = new FileCounter(key);
+					f = fc;
+				}
+				return f.nextVal();
 			}
 			String ret = getUrl(ip, port, ssl);
 			if (ret != null && !"".equals(ret)) {
