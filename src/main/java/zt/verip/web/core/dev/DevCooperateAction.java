@@ -124,6 +124,8 @@ public class DevCooperateAction
 			}
 		}catch(Throwable tx)
 		{
+			tx.printStackTrace();
+			return ctx.xmld(500, "Save Failed!");
 		}
 		return ctx.xmld(200, "");
 	}
