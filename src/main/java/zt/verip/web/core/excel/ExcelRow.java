@@ -1,5 +1,6 @@
 package zt.verip.web.core.excel;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -64,7 +65,7 @@ public class ExcelRow extends XMLNode {
 					Object vo = null;
 					if(d != null){
 						if(!ct.getName().equals(Date.class.getName())){
-							vo = ct.getConstructor(String.class).newInstance(d);
+							vo = wrap(ct).getConstructor(String.class).newInstance(d);
 						}else{
 							vo = DTM.string2Date(StringHelper.$replace(d, "T", " "));
 						}
@@ -89,6 +90,10 @@ public class ExcelRow extends XMLNode {
 		return (T)o;
 	}
 	
+	private static Class<?> wrap(Class<?> c){
+		return c.isPrimitive() ? Array.get(Array.newInstance(c, 1), 0).getClass() : c;
+	}
+
 	private void setDate(Object o,String s,MappingRule mr){
 		if(s != null){
 			try {
