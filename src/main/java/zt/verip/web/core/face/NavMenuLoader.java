@@ -93,6 +93,7 @@ public final class NavMenuLoader {
             s += top.getXMLString("");
             IO.saveString(path, s, "utf-8");
         } catch (java.lang.Exception e) {
+            throw new RuntimeException("Failed to save top menu for frame " + frameId, e);
         }
     }
 
@@ -103,6 +104,7 @@ public final class NavMenuLoader {
             s += user.getXMLString("");
             IO.saveString(path, s, "utf-8");
         } catch (java.lang.Exception e) {
+            throw new RuntimeException("Failed to save user menu for frame " + frameId, e);
         }
     }
 
