@@ -57,7 +57,7 @@ public class HelpContentReaderAction {
 	 */
 	@OMSView(csrf=false,csrftoken=false)
 	public String searchhelp(VeripRequestContext ctx){
-		// Starts as 404; any result found is appended to d, but the code stays 404 unless an error
+		// Starts as 404; any result found is appended to d and sets the code to 200, and an error
 		// turns it into 500.
 		int c=404;
 		String d="";
@@ -70,6 +70,7 @@ public class HelpContentReaderAction {
 				// Each matching node adds its own help element, so an empty result gives an empty
 				// body.
 				d+=h.toXML();
+				c=200;
 			}
 		}catch(Throwable tx){
 			c=500;
