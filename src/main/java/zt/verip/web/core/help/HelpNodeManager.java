@@ -97,9 +97,8 @@ public final class HelpNodeManager {
 						}
 					}
 				}else{
-					// With neither module nor query given, this assignment has no effect on the
-					// result, so an empty list is returned.
-					all=hs;
+					// With neither module nor query given, all help nodes are returned.
+					hs=all;
 				}
 			}
     	}catch(Throwable tx){
