@@ -125,10 +125,11 @@ public class MemPNG {
 			}
 			bi.flush();
 			try {
-				// A write failure is only printed; the method still returns true.
+				// A write failure is printed and the method returns false.
 				ImageIO.write(bi,"png",new File(path + "/" + fileName));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else return false;
 		return true;
