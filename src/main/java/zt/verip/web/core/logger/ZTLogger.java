@@ -120,9 +120,10 @@ public void log(Object... args) {
     } catch (Throwable ex) {
         ; // 该异常不向外抛出
     } finally {
-        // Runs even when the writer could not be opened, in which case the exception it throws
-        // escapes from log.
-        writer.flush();
+        // Skipped when the writer could not be opened.
+        if (writer != null) {
+            writer.flush();
+        }
     }
 }
 
