@@ -154,7 +154,7 @@ public final class GlobalNavLoader {
 			s += (nav.getXMLString(""));
 			IO.saveString(path, s, "utf-8");
 		}catch(Exception e){
-			
+			throw new IllegalStateException("unable to save nav: " + navid, e);
 		}
 	}
 
