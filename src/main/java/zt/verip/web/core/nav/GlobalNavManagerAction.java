@@ -20,8 +20,10 @@ public class GlobalNavManagerAction {
 		String s = "";
 		try {
 			String navid = ctx.vg("navid");
-			GlobalNavLoader nav = GlobalNavLoader.getInstance(navid);
-			s = nav.getNav().getXMLString("");
+			if (GlobalNavLoader.contain(navid)) {
+				GlobalNavLoader nav = GlobalNavLoader.getInstance(navid);
+				s = nav.getNav().getXMLString("");
+			}
 
 		} catch (Exception ex) {
 		}
