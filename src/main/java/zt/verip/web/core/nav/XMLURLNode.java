@@ -201,7 +201,7 @@ public class XMLURLNode extends XMLNode implements URLNode
 
 	@Override
 	public URLNode copy() {
-		// The copy leaves out id, forbidroles, orgid, _url and the XML node. It always starts with
+		// The copy leaves out _url and the XML node. It always starts with
 		// the default gid and is then overwritten.
 		XMLURLNode un = new XMLURLNode();
 		un.actcss = this.actcss;
@@ -216,6 +216,9 @@ public class XMLURLNode extends XMLNode implements URLNode
 		un.type = this.type;
 		un.url = this.url;
 		un.allowroles = this.allowroles;
+		un.forbidroles = this.forbidroles;
+		un.id = this.id;
+		un.orgid = this.orgid;
 		un.login = this.login;
 		un.badageid = this.badageid;
 		for (URLNode n : this.urls) {
