@@ -64,11 +64,12 @@ extends XMLNode{
 	 * 保存所有页面配置数据
 	 */
 	public synchronized void saveAll(){
-		// Write failures are swallowed, so the caller cannot tell whether the file was saved.
+		// Write failures are rethrown unchecked, so the caller can tell the file was not saved.
 		try {
 			String path = Sys.get("app.path") + "/WEB-INF/configs/oms-web-pages.xml";
 			ZTIOHelper.saveString(path, this.getXMLString());
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
