@@ -55,7 +55,7 @@ public final class OMSParser {
 				name = name.substring(0, name.lastIndexOf(".class"));
 				ParseModules.parseClass(Class.forName(name));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 
 		}
 	}
@@ -85,7 +85,7 @@ public final class OMSParser {
 				name = name.substring(0, name.lastIndexOf(".class"));
 				RoleParser.parseClass(Class.forName(name));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 
 		}
 	}
@@ -115,7 +115,7 @@ public final class OMSParser {
 				name = name.substring(0, name.lastIndexOf(".class"));
 				ActionParser.parseClass(Class.forName(name));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 
 		}
 	}
@@ -145,7 +145,7 @@ public final class OMSParser {
 				name = name.substring(0, name.lastIndexOf(".class"));
 				ParseTemplates.parseClass(Class.forName(name));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 
 		}
 	}
@@ -175,7 +175,7 @@ public final class OMSParser {
 				name = name.substring(0, name.lastIndexOf(".class"));
 				ParseModules.parseMenus(Class.forName(name));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 
 		}
 	}
@@ -205,7 +205,7 @@ public final class OMSParser {
 				name = name.substring(0, name.lastIndexOf(".class"));
 				PublicSetterParser.parseClass(Class.forName(name));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 
 		}
 	}
