@@ -29,6 +29,9 @@ public class OMSSitePluginRunProperty extends XMLNode {
 	protected void parse(){
 		if(node==null)return;
 		this.name=getAttribute("name");
+		this.display=getAttribute("display");
+		String t=getAttribute("type");
+		if(t!=null&&t.trim().length()>0)this.type=Integer.parseInt(t.trim());
 		this.content=getAttribute("value");
 		this.unit=getAttribute("unit");
 		this.editable=getAttribute("editable");
@@ -81,8 +84,8 @@ public class OMSSitePluginRunProperty extends XMLNode {
 	}
 	
 	/**
-	 * The display and type fields are written here but never read back by parse, so they reset to
-	 * null and 0 after a round trip.
+	 * The display and type fields are written here and read back by parse, so they survive a
+	 * round trip.
 	 */
 	public String toXMLString(String tab) {
 		StringBuffer sb=new StringBuffer();
