@@ -51,7 +51,7 @@ public class OMSSitePage extends SimpleNode {
 		this.prop("display", display, sb);
 		this.prop("align", align, sb);
 		sb.append(">\r\n");
-		sb.append(tab).append("\t").append("<description>").append(description==null?"":description).append("</description>\r\n");
+		sb.append(tab).append("\t").append("<description>").append(escape(xmlFade(description))).append("</description>\r\n");
 		if (pageBlock != null) {
 			sb.append(pageBlock.toXMLString(tab + "\t"));
 		}
