@@ -107,7 +107,7 @@ public class ServiceHttpTest {
 		WebApp.Client admin = app.admin();
 		admin.post("/s!save.oms", "name", "HS:calc:fail", "checktype", "2", "accesspassword", "k:p");
 		String fail = "/s.oms?s_key=calc:fail&s_uid=k&s_vid=";
-		assertEquals("", app.get(fail + "old&s_verify=" + MD5.md5("p" + old.getRid())).body());
+		assertTrue(app.get(fail + "old&s_verify=" + MD5.md5("p" + old.getRid())).body().contains("<error>402</error>"));
 		assertEquals("false", app.get(fail + "fresh&s_verify=" + MD5.md5("p" + fresh.getRid())).body());
 		admin.post("/s!remove.oms", "name", "HS:calc:fail");
 	}

@@ -235,9 +235,12 @@ public class HTTPServiceAction {
 							ret = jsonp + "(" + ret + ")";
 						}
 						ctx.getOut().print(ret);
+					} else {
+						ctx.getOut().println("<result><error>" + code + "</error><message>" + XML.es("HTTPService: " + n + " ERROR:" + ex.getMessage())
+								+ "</message></result>");
 					}
 				} else {
-					ctx.getOut().println("<result><error>" + code + "</error><message>HTTPService: " + n + " ERROR:" + ex.getMessage()
+					ctx.getOut().println("<result><error>" + code + "</error><message>" + XML.es("HTTPService: " + n + " ERROR:" + ex.getMessage())
 							+ "</message></result>");
 				}
 			} catch(Exception e) {
@@ -273,7 +276,7 @@ public class HTTPServiceAction {
 			if(dectx.jsonashtmldoc) {
 				vrctx.setCTHTML(v.getCharset());
 				response.getOutputStream().write(("<pre>").getBytes());
-				response.getOutputStream().write(ret.getBytes(v.getCharset()));
+				response.getOutputStream().write(XML.es(ret).getBytes(v.getCharset()));
 				response.getOutputStream().write(("</pre>").getBytes());
 			} else {
 				vrctx.setCTJSON(v.getCharset());
@@ -447,7 +450,7 @@ public class HTTPServiceAction {
 							else if (c[i] == char.class)
 								o[i] = vs.charAt(0);
 							else if (c[i] == byte.class)
-								o[i] = (byte)vs.charAt(0);
+								o[i] = Byte.parseByte(vs);
 							else if (c[i] == boolean.class)
 								o[i] = "true".equals(vs);
 							else
