@@ -402,7 +402,7 @@ public class OMSCoreServlet extends HttpServlet {
 							if(dectx.jsonashtmldoc){
 								vrctx.setCTHTML(v.getCharset());
 								response.getOutputStream().write("<pre>".getBytes());
-								response.getOutputStream().write(ret.getBytes(v.getCharset()));
+								response.getOutputStream().write(XML.es(ret).getBytes(v.getCharset()));
 								response.getOutputStream().write("</pre>".getBytes());
 							}else{
 								vrctx.setCTJSON(v.getCharset());
