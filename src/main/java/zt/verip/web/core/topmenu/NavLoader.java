@@ -62,7 +62,7 @@ public final class NavLoader {
 			IO.saveString( path , s , "utf-8" );
 		}
 		catch( Exception e ) {
-
+			throw new RuntimeException( e );
 		}
 	}
 	
@@ -74,7 +74,7 @@ public final class NavLoader {
 			IO.saveString( path , s , "utf-8" );
 		}
 		catch( Exception e ) {
-
+			throw new RuntimeException( e );
 		}
 	}
 	
