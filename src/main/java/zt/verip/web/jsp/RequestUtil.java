@@ -180,13 +180,14 @@ public class RequestUtil {
 				}
 				if (value != null) {
 					temp = temp.substring(0, pos) + value + temp.substring(rightBlank + 1);
+					pos += value.length();
 				} else {
 					temp = temp.substring(0, pos) + temp.substring(rightBlank + 1);
 				}
 			} else {
 				break;
 			}
-			pos = temp.indexOf("{request.");
+			pos = temp.indexOf("{request.", pos);
 		}
 		return temp;
 	}
@@ -276,8 +277,8 @@ public class RequestUtil {
 		String ret = temp;
 		// 再替换request、请求参数和session中的占位符
 		ret = RequestUtil.format(request, ret);
-		ret = RequestUtil.format((ServletRequest) pc.getRequest(), ret);
 		ret = RequestUtil.format(pc.getSession(), ret);
+		ret = RequestUtil.format((ServletRequest) pc.getRequest(), ret);
 		return ret;
 	}
 
@@ -410,14 +411,16 @@ public class RequestUtil {
 					value = getDefault(vn[2]);
 				}
 				if (value != null) {
-					temp = temp.substring(0, pos) + XML.esHTML(value) + temp.substring(rightBlank + 1);
+					value = XML.esHTML(value);
+					temp = temp.substring(0, pos) + value + temp.substring(rightBlank + 1);
+					pos += value.length();
 				} else {
 					temp = temp.substring(0, pos) + temp.substring(rightBlank + 1);
 				}
 			} else {
 				break;
 			}
-			pos = temp.indexOf("{request.");
+			pos = temp.indexOf("{request.", pos);
 		}
 		return temp;
 	}
@@ -463,8 +466,8 @@ public class RequestUtil {
 		String ret = temp;
 		// 再替换request、请求参数和session中的占位符
 		ret = RequestUtil.formatEscapeHTML(request, ret);
-		ret = RequestUtil.formatEscapeHTML((ServletRequest) pc.getRequest(), ret);
 		ret = RequestUtil.formatEscapeHTML(pc.getSession(), ret);
+		ret = RequestUtil.formatEscapeHTML((ServletRequest) pc.getRequest(), ret);
 		return ret;
 	}
 }
