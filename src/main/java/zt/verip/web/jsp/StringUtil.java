@@ -131,8 +131,8 @@ public class StringUtil {
 		String ret = temp;
 		// 再替换request、请求参数、session中的占位符及日期
 		ret = StringUtil.format(request, ret);
-		ret = StringUtil.format((ServletRequest) pc.getRequest(), ret);
 		ret = StringUtil.format(pc.getSession(), ret);
+		ret = StringUtil.format((ServletRequest) pc.getRequest(), ret);
 		ret = StringUtil.format(ret, true);
 		ret = StringUtil.format(ret, false);
 		return ret;
@@ -259,13 +259,14 @@ public class StringUtil {
 				}
 				if (value != null) {
 					temp = temp.substring(0, pos) + value + temp.substring(rightBlank + 1);
+					pos += value.length();
 				} else {
 					temp = temp.substring(0, pos) + temp.substring(rightBlank + 1);
 				}
 			} else {
 				break;
 			}
-			pos = temp.indexOf("{request.");
+			pos = temp.indexOf("{request.", pos);
 		}
 		return temp;
 	}
