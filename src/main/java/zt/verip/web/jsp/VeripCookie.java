@@ -351,8 +351,10 @@ public final class VeripCookie
 			// The value is Base64-encoded first, then URL-encoded, since Base64 output can contain
 			// characters such as '=' and '+'.
 			Cookie cookie = new Cookie(name, URLEncoder.encode(Base64.encode(value), "utf-8"));
-			// Unlike writeCookie, domain is set even when null.
-			cookie.setDomain(domain);
+			if (domain != null)
+			{
+				cookie.setDomain(domain);
+			}
 			cookie.setMaxAge(ages);
 			
 			response.addCookie(cookie);
@@ -370,9 +372,12 @@ public final class VeripCookie
 		try
 		{
 			Cookie cookie = new Cookie(name, URLEncoder.encode(Base64.encode(value), "utf-8"));
-			// Path and domain are set even when null here.
+			// Path is set even when null here.
 			cookie.setPath(path);
-			cookie.setDomain(domain);
+			if (domain != null)
+			{
+				cookie.setDomain(domain);
+			}
 			cookie.setMaxAge(ages);
 			response.addCookie(cookie);
 			
