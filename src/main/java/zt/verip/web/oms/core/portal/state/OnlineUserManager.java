@@ -130,7 +130,7 @@ public class OnlineUserManager implements Runnable, IDestroyable
 					OnlineUser u = this.checklists.get(i);
 					if (u.isExpire())
 					{
-						this.removeUser(u.uid);
+						this.onlines.remove(u.uid, u);
 						// Removing by index shifts later entries down, so the entry after a
 						// removed one is skipped until the next pass.
 						this.checklists.remove(i);
