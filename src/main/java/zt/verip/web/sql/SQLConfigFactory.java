@@ -45,7 +45,7 @@ final public class SQLConfigFactory {
 			xml.append("</sqls>");
 			IO.saveString(path(), xml.toString(), "utf-8");
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -54,8 +54,12 @@ final public class SQLConfigFactory {
 			Document doc = XML.transformXmlToDom(path());
 			Node n = doc.getDocumentElement();
 			List<SQLConfig> sq = XML.getChildNodes(n,"sql",SQLConfig.class);
-			for (SQLConfig c : sq)
-				addSQL(c);
+			for (SQLConfig c : sq) {
+				try {
+					addSQL(c);
+				} catch (RuntimeException e) {
+				}
+			}
 		} catch (Exception e) {
 		}
 	}
