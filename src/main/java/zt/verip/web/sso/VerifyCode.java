@@ -25,7 +25,7 @@ public class VerifyCode {
 		try {
 			key = request.getParameter("verify_key");
 			String value = request.getParameter(codeParam);
-			if (key == null || "".equalsIgnoreCase(key)) {
+			if (key == null || "".equalsIgnoreCase(key) || !isCodeSlot(request.getSession().getAttribute(key))) {
 				key = DEFAULT_VERIFY_KEY;
 			}
 
@@ -41,6 +41,13 @@ public class VerifyCode {
 			} catch (Exception ex) {
 			}
 		}
+	}
+
+	/**
+	 * Whether a session attribute may hold a verify code: it is unset, or holds a code (digits).
+	 */
+	public static boolean isCodeSlot(Object value) {
+		return value == null || (value instanceof String && ((String) value).matches("\\d+"));
 	}
 
 	/**
