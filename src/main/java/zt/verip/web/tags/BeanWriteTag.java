@@ -62,7 +62,7 @@ public class BeanWriteTag extends TagSupport {
 	static HashMap<String, String> temps = new HashMap<String, String>();
 
 	static String getTemp(String type) {
-		if (type == null) {
+		if (type == null || type.contains("..")) {
 			return null;
 		}
 		if (temps.containsKey(type)) {
@@ -322,7 +322,7 @@ public class BeanWriteTag extends TagSupport {
 		int j = -1;
 		String st = "{$bean.";
 		String ed = "$}";
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 			if (j <= 0) {
 				break;
@@ -347,7 +347,8 @@ public class BeanWriteTag extends TagSupport {
 					vv = "" + o;
 				}
 			}
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 		return ret;
 	}
