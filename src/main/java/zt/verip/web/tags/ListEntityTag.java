@@ -136,7 +136,7 @@ public class ListEntityTag extends BodyTagSupport {
     	{
     		String bs[] = bean.split(":",3);
     		bean = bs[0];
-    		if(bs.length == 2)
+    		if(bs.length >= 2)
     			counterid = bs[1];
     		if(bs.length == 3)
     			mod = ZT.parseInt(bs[2]);
