@@ -41,7 +41,7 @@ final class PageFormat {
 		String st = "{$bean.";
 		String ed = "$}";
 
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 
 			if (j <= 0) {
@@ -77,7 +77,8 @@ final class PageFormat {
 				}
 			}
 
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 		ret = message(pageContext, ret);
 		ret = config(pageContext, ret);
@@ -111,7 +112,7 @@ final class PageFormat {
 		String st = "{$bean.";
 		String ed = "$}";
 
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 
 			if (j <= 0) {
@@ -147,7 +148,8 @@ final class PageFormat {
 				}
 			}
 
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 
 		ret = message(pageContext, ret);
@@ -175,7 +177,7 @@ final class PageFormat {
 		String st = "{$QS.";
 		String ed = "$}";
 
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 
 			if (j <= 0) {
@@ -198,7 +200,8 @@ final class PageFormat {
 						null, null, true);
 			if (vv == null)
 				vv = "";
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 
 		return ret;
@@ -214,7 +217,7 @@ final class PageFormat {
 		String st = "{$QS.";
 		String ed = "$}";
 
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 
 			if (j <= 0) {
@@ -239,7 +242,8 @@ final class PageFormat {
 						null, null, false);
 			if (vv == null)
 				vv = "";
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 
 		return ret;
