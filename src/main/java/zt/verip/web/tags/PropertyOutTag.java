@@ -42,9 +42,9 @@ public class PropertyOutTag extends TagSupport{
 			
 			if (r != null && ( r instanceof Float || r instanceof Double) && format != null) {
 				if ( r instanceof Float)
-					r = new Double(NumberHelper.format(((Float)r).doubleValue(), format));
+					r = NumberHelper.format(((Float)r).doubleValue(), format);
 				else
-					r = new Double(NumberHelper.format(((Double)r).doubleValue(), format));
+					r = NumberHelper.format(((Double)r).doubleValue(), format);
 			}
 			
 			pageContext.getOut().write( r != null ? r.toString() : "");
