@@ -57,9 +57,9 @@ public class SetValueTag extends TagSupport {
 					try{
 						String[] vp = v.substring(1).split("\\.",2);
 						if(vp!=null && vp.length==2){
-							o = get(vp[0]);
-							if (o != null) {
-								v = "" + BeanHelper.getLinkProperty(o, vp[1]);
+							Object bean = get(vp[0]);
+							if (bean != null) {
+								v = "" + BeanHelper.getLinkProperty(bean, vp[1]);
 							}
 						}else if(vp!=null && vp.length==1){
 							v = ""+get(v.substring(1));
