@@ -87,6 +87,7 @@ public class TagTag extends BodyTagSupport implements CanSetParameter  {
 
 	@Override
 	public int doStartTag() throws JspException {
+		this.params.clear();
 		try{
 			this.tag = TagFactory.getInstance().getTag(this.name);
 			return this.tag.doStartTag(this.pageContext,params,this);
