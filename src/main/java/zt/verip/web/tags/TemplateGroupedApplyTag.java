@@ -13,7 +13,6 @@ import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import zt.verip.commons.beans.BeanHelper;
-import zt.verip.commons.util.StringHelper;
 import zt.verip.web.core.Sys;
 
 /**
@@ -289,10 +288,10 @@ public class TemplateGroupedApplyTag extends BodyTagSupport {
 				else if (def != null)
 					vv = def;
 			}
-			// Every occurrence of the same placeholder is replaced, and scanning restarts from the
-			// beginning, so a value that itself contains "{$bean." is expanded in turn.
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
-			i = ret.indexOf(st);
+			// This occurrence is replaced and scanning resumes after the inserted value, so later
+			// occurrences are expanded in turn while a value's own "{$bean." text is kept as is.
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i = ret.indexOf(st, i + vv.length());
 		}
 
 		return ret;
@@ -328,9 +327,11 @@ public class TemplateGroupedApplyTag extends BodyTagSupport {
 		
 		
 		String path = null;
+		Object prevDatas = this.pageContext.getRequest().getAttribute("_VUI_TDATAS_");
+		Object prevTag = this.pageContext.getRequest().getAttribute("_VUI_TDATAS_TAG_");
 		try {
 			// Exposes the parameters and the tag itself to the included page; these attributes
-			// stay on the request after the include.
+			// stay on the request after the include unless an enclosing tag's values are restored.
 			this.pageContext.getRequest().setAttribute("_VUI_TDATAS_", params);
 			this.pageContext.getRequest().setAttribute("_VUI_TDATAS_TAG_", this);
 			// "fixed" resolves name under /WEB-INF/views/templates/ in the configured template
@@ -412,6 +413,10 @@ public class TemplateGroupedApplyTag extends BodyTagSupport {
 			} catch (IOException e) {
 			}
 		}
+		if (prevDatas != null)
+			this.pageContext.getRequest().setAttribute("_VUI_TDATAS_", prevDatas);
+		if (prevTag != null)
+			this.pageContext.getRequest().setAttribute("_VUI_TDATAS_TAG_", prevTag);
 		// Resets state so the next use of a pooled tag instance does not inherit these attributes.
 		this.name = null;
 		this.dir = null;
