@@ -48,6 +48,7 @@ public class TreeNodeTag extends BodyTagSupport {
 			this.pageContext.getOut().print(s);
 			
 		}catch(Exception ex){
+			throw new JspException(ex.getMessage(), ex);
 		}finally{
 			this.temp = null;
 			this.html = null;
