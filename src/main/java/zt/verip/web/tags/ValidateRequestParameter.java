@@ -43,11 +43,11 @@ public class ValidateRequestParameter extends TagSupport {
         if (code != 0) {
             if (this.validUrl != null) {
                 try {
-                    // This appends to the field itself, so a pooled handler carries the earlier
-                    // name and code into its next redirect.
-                    this.validUrl += "&__name=" + name;
-                    this.validUrl += "&__code=" + code;
-                    ((HttpServletResponse) pageContext.getResponse()).sendRedirect(validUrl);
+                    // The name and code are appended to a local copy, so the field keeps its
+                    // configured value for the next use of a pooled handler.
+                    String url = this.validUrl + "&__name=" + name;
+                    url += "&__code=" + code;
+                    ((HttpServletResponse) pageContext.getResponse()).sendRedirect(url);
                 } catch (IOException e) {
                 }
             }
