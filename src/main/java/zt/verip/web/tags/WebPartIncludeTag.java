@@ -15,7 +15,7 @@ import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import zt.verip.commons.beans.BeanHelper;
-import zt.verip.commons.util.StringHelper;
+import zt.verip.commons.util.XML;
 import zt.verip.web.core.Sys;
 import zt.verip.web.jsp.RequestUtil;
 
@@ -77,7 +77,7 @@ public class WebPartIncludeTag extends TagSupport
 		int i = -1, j = -1;
 
 		String st = "{$bean.", ed = "$}";
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 			// An opening marker with no closing "$}" stops the scan, and the rest of the text is
 			// kept.
@@ -110,7 +110,8 @@ public class WebPartIncludeTag extends TagSupport
 						vv = def;
 				}
 			}
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 
 		return ret;
@@ -158,8 +159,8 @@ public class WebPartIncludeTag extends TagSupport
 		} catch (Exception e) {
 			try {
 				pageContext.getOut().print(
-						"<span style=\"color:#f00\">[INCLUDE-ERROR] " + dir
-								+ name + e.getMessage() + "</span>");
+						"<span style=\"color:#f00\">[INCLUDE-ERROR] " + XML.esHTML(dir
+								+ name + e.getMessage()) + "</span>");
 			} catch (IOException e1) {
 			}
 			// The stack trace is added only when the system setting "print.webpart.error" is
