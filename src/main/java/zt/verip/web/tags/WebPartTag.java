@@ -433,9 +433,10 @@ public class WebPartTag extends BodyTagSupport implements WebPartContext,
 	}
 	/**
 	 * Finds the nearest enclosing tag that is a WebPartContext, so nested parts can reach their
-	 * container; exceptions during the walk leave parentContext unchanged.
+	 * container; exceptions during the walk leave parentContext null.
 	 */
 	public int doStartTag() throws JspException {
+		parentContext = null;
 		try {
 			Tag tag = this.getParent();
 			while (tag != null) {
