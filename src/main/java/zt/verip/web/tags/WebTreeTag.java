@@ -376,6 +376,8 @@ public class WebTreeTag extends BodyTagSupport implements CanSetParameter{
 					while(items.hasNext()){
 						Object o=items.next();
 						Node n=new Node(root,o);
+						n.prev=c==0?0:1;
+						n.next=items.hasNext()?1:0;
 						n.pos=c+1;
 						c++;
 						if(o instanceof TreeNode){
