@@ -15,7 +15,7 @@ import zt.verip.web.core.Sys;
 
 public class GenJSPDocs {
 
-	private static ArrayList list = null;
+	private static ArrayList list = new ArrayList();
 
 	/**
 	 * 读取文件内容，失败时返回空串
