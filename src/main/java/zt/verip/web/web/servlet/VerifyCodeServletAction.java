@@ -105,7 +105,7 @@ public class VerifyCodeServletAction {
 		} catch (Exception e) {
 			h = height;
 		}
-		if (sessionKey == null || "".equalsIgnoreCase(sessionKey)) {
+		if (sessionKey == null || "".equalsIgnoreCase(sessionKey) || !VerifyCode.isCodeSlot(session.getAttribute(sessionKey))) {
 			sessionKey = VerifyCode.DEFAULT_VERIFY_KEY;
 		}
 		//创建验证码文本         
@@ -193,7 +193,6 @@ public class VerifyCodeServletAction {
 		File verifyCodeFile = null;
 		try {
 			verifyCodeFile = File.createTempFile(System.currentTimeMillis() + "", ".png", new File("."));
-			verifyCodeFile.deleteOnExit(); //自动删除文件
 			ImageIO.write(bi, "png", verifyCodeFile);
 			in = new BufferedInputStream(new FileInputStream(verifyCodeFile));
 			ZTIOHelper.copy(in, output);
