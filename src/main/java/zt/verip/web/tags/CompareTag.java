@@ -10,7 +10,6 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 import zt.verip.commons.ZT;
 import zt.verip.commons.beans.BeanHelper;
 import zt.verip.commons.util.DateTimeUtil;
-import zt.verip.commons.util.StringHelper;
 import zt.verip.web.core.Sys;
 
 /**
@@ -376,8 +375,8 @@ public class CompareTag extends BodyTagSupport {
 	}
 	/**
 	 * Replaces each {$bean.name.prop$} with that attribute's property, or {$bean.name$} with the
-	 * attribute itself; a missing value becomes an empty string. Every occurrence of one
-	 * placeholder is replaced at once and the scan restarts from the start of the string.
+	 * attribute itself; a missing value becomes an empty string. Each placeholder is replaced in turn
+	 * and the scan goes on after the inserted value.
 	 */
 	String format(String v)
 	{
@@ -413,9 +412,9 @@ public class CompareTag extends BodyTagSupport {
 				Object o = pageContext.findAttribute(bw);
 				if(o != null) vv = "" + o;
 			}
-			ret = StringHelper.$replace(ret,st + bw + ed,vv);
+			ret = ret.substring(0,i) + vv + ret.substring(j + ed.length());
 			
-			i = ret.indexOf(st);
+			i = ret.indexOf(st,i + vv.length());
 		}
 		return ret;
 	}

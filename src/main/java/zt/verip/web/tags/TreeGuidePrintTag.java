@@ -7,7 +7,6 @@ import javax.servlet.jsp.tagext.TagSupport;
 
 import zt.verip.commons.beans.BeanHelper;
 import zt.verip.commons.tree.TreeNode;
-import zt.verip.commons.util.StringHelper;
 import zt.verip.web.jsp.RequestUtil;
 
 /**
@@ -100,8 +99,8 @@ public class TreeGuidePrintTag extends TagSupport {
 			}
 			}
 			
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
-			i = ret.indexOf(st);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i = ret.indexOf(st, i + vv.length());
 		}
 
 		return ret;

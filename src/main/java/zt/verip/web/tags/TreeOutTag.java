@@ -169,9 +169,9 @@ public class TreeOutTag extends BodyTagSupport {
 				}
 			}
 
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
 		
-			i = ret.indexOf(st);
+			i = ret.indexOf(st, i + vv.length());
 		}
 		return this.formatmsg(ret,o);
 	}

@@ -107,7 +107,7 @@ public class TreePrintTag extends TagSupport {
 		int i = -1, j = -1;
 
 		String st = "{$data.", ed = "$}";
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 			// An opening marker with no closing "$}" ends the scan and leaves the rest of the text
 			// as it is.
@@ -126,9 +126,9 @@ public class TreePrintTag extends TagSupport {
 						vv = "";
 					}
 			}
-			// Every copy of the same placeholder is replaced at once, so the next indexOf moves on
-			// to a new one.
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			// This placeholder is replaced and the scan goes on after the inserted value.
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 
 		return ret;

@@ -5,7 +5,6 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 import javax.servlet.jsp.tagext.Tag;
 
 import zt.verip.commons.beans.BeanHelper;
-import zt.verip.commons.util.StringHelper;
 import zt.verip.web.jsp.RequestUtil;
 
 /**
@@ -180,7 +179,7 @@ public class WebPartParamTag extends BodyTagSupport {
 		int i = -1, j = -1;
 
 		String st = "{$bean.", ed = "$}";
-		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st)) {
+		for (i = ret.indexOf(st); i >= 0; i = ret.indexOf(st, i)) {
 			j = ret.indexOf(ed, i);
 			if (j <= 0)
 				break;
@@ -204,7 +203,8 @@ public class WebPartParamTag extends BodyTagSupport {
 					vv = o + "";
 
 			}
-			ret = StringHelper.$replace(ret, st + bw + ed, vv);
+			ret = ret.substring(0, i) + vv + ret.substring(j + ed.length());
+			i += vv.length();
 		}
 
 		return ret;
