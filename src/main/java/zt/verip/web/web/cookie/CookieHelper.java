@@ -44,7 +44,8 @@ public class CookieHelper {
 		try {
 			Cookie mycook = new Cookie(name, value);
 			mycook.setMaxAge(exp);
-			mycook.setDomain(domain);
+			if (domain != null)
+				mycook.setDomain(domain);
 			mycook.setPath(path);
 			mycook.setComment(comment);
 			res.addCookie(mycook);
