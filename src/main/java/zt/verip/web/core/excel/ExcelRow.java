@@ -117,7 +117,7 @@ public class ExcelRow extends XMLNode {
 				Class ct = mr.getType(ss[0]);
 				Object vo = null;
 				if(!ct.getName().equals(Date.class.getName())){
-					vo = ct.getConstructor(String.class).newInstance(d);
+					vo = wrap(ct).getConstructor(String.class).newInstance(d);
 				}else{
 					vo = DTM.string2Date(StringHelper.$replace(d, "T", " "));
 				}
