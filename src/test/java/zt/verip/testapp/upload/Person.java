@@ -3,7 +3,7 @@ package zt.verip.testapp.upload;
 /** The bean an application imports from a sheet. */
 public class Person {
 	private String name;
-	private Integer age;
+	private int age;
 	private String code;
 	private java.util.Date born;
 
@@ -23,11 +23,11 @@ public class Person {
 		this.name = name;
 	}
 
-	public Integer getAge() {
+	public int getAge() {
 		return age;
 	}
 
-	public void setAge(Integer age) {
+	public void setAge(int age) {
 		this.age = age;
 	}
 

@@ -31,6 +31,9 @@ public class ConfigToolsTest {
 		// a new pack may not overwrite one; a pack needs a language
 		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "zh-cn", "langname", "it", "langcontent", "x=y").body().contains(">405</c"));
 		assertTrue(a.post("/veripcore!savelangobj.oms", "tab", "0", "langid", "..", "langname", "it", "langcontent", "x=y").body().contains(">406</c"));
+		// only an admin writes packs
+		app().client().post("/veripcore!savelangobj.oms", "tab", "0", "langid", "zh-cn", "langname", "visitor", "langcontent", "x=y");
+		assertFalse(Files.exists(file("WEB-INF/verip/lang/alternative/zh-cn_visitor.properties")));
 		assertTrue(a.get("/veripcore!langlist.oms").body().contains("pack:zh-cn_it.properties"));
 		assertTrue(a.get("/veripcore!langlist_noui.oms?tab=1&langid=zh-cn&langname=it").body().contains("it.sys.help=Help from the pack"));
 		assertTrue(a.get("/veripcore!refreshlang.oms").body().contains(">200</c"));

@@ -83,6 +83,7 @@ public class ConsoleTest {
 		// a visitor is sent to log in
 		String anon = app.client().get("/sysconsole!top.oms").body();
 		assertFalse(anon, anon.contains("Console top"));
+		assertFalse(app.client().get("/sysconsole!left.oms").body().contains("omswebparts.oms"));
 	}
 
 	@Test
@@ -228,6 +229,9 @@ public class ConsoleTest {
 	public void helpIsSearchedReadAndServed() throws Exception {
 		assertTrue(app.get("/veriphelp.oms").body().contains("verip-virtual-public"));
 		assertTrue(app.get("/veriphelp!searchhelp.oms?q=console").body().contains("start"));
+		// neither module nor query: every help, found
+		String all = app.get("/veriphelp!searchhelp.oms").body();
+		assertTrue(all, all.contains("<code>200</code>") && all.contains("start"));
 		assertTrue(app.get("/veriphelp!readhelp.oms?id=start").body().contains("Open the console first."));
 		assertTrue(app.get("/veriphelp!readhelp.oms?id=nosuch").body().contains("404"));
 		assertTrue(app.get("/veriphelp!readhtml.oms?id=start").body().contains("<div id=\"content\"><p>Open the console first."));

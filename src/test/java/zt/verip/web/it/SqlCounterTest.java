@@ -41,5 +41,9 @@ public class SqlCounterTest {
 		assertEquals("0007,8,9", ids(app, "sqlc_a"));
 		type(app, 3);
 		assertEquals("0004,5,6", ids(app, "verip_dev_cooperate"));
+		// unset (-1): the database config's type serves
+		app.admin().post("/omsconfig!save.oms", "op", "new", "name", "verip.db.pk.counter.type", "propValue", "1");
+		type(app, -1);
+		assertEquals("0007,8,9", ids(app, "sqlc_b"));
 	}
 }

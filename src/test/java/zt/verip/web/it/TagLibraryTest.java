@@ -68,7 +68,7 @@ public class TagLibraryTest {
 		assertEquals("sec: 1days1hours1mins1secs", between(b, "fmt-sec"));
 		assertEquals("fbytes: 1.50KB", between(b, "fmt-bytes"));
 		assertEquals("ip: 192.168.1.*", between(b, "fmt-ip"));
-		assertEquals("jsfunc: it\\&apos;s \\&quot;quoted\\&quot;", between(b, "fmt-js"));
+		assertEquals("jsfunc: it\\&apos;s \\&quot;quoted\\&quot; in C:\\\\", between(b, "fmt-js"));
 		assertEquals("pk: '5', 'a\\'b'", between(b, "fmt-pk"));
 		assertEquals("pkjson: {'id':'5', 'code':'a\\'b'}", between(b, "fmt-pkjson"));
 		assertEquals("SD: My Site", between(b, "fmt-sd"));

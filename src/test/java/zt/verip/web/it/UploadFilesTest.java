@@ -1,5 +1,6 @@
 package zt.verip.web.it;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,10 @@ public class UploadFilesTest {
 		l = stored(upload(app, admin, "", "dirprefix", null, "WEB-INF/my dir", "userfilename", null, "../n.a:me",
 				"uploadField", "a.png", PNG));
 		assertEquals("common-uploads/mydir/name_0.png", l.get(0));
+		// the same name again keeps the first file and stores the second under a new name
+		l = stored(upload(app, admin, "", "dirprefix", null, "common-uploads/mydir", "userfilename", null, "name", "uploadField", "b.png", "two"));
+		assertTrue(l.toString(), l.get(0).startsWith("common-uploads/mydir/up_"));
+		assertArrayEquals(PNG, Files.readAllBytes(app.root.resolve("common-uploads/mydir/name_0.png")));
 
 		WebApp again = WebApp.restart("upload");
 		assertTrue(Files.readString(again.root.resolve("WEB-INF/verip/uploader/sys_uploader_1.xml")).contains("<allows>.csv</allows>"));

@@ -51,6 +51,11 @@ public class UploadWordTest {
 		assertArrayEquals(img, Files.readAllBytes(app.root.resolve(dir + "doc.files/image001.png")));
 		assertFalse(Files.exists(app.root.resolve(dir + "doc.files/evil.jsp")));
 		assertFalse(Files.exists(app.root.resolve(dir).getParent().resolve("outside.htm")));
+		// a zip without folder entries unpacks as well
+		r = admin.send(UploadForms.post(app, "/omsuploader!word.oms", "uploadField", "doc.zip",
+				zip("doc.htm", htm, "doc.files/image001.png", img))).body();
+		page = UploadForms.first(r, "path").substring("page: ".length());
+		assertArrayEquals(img, Files.readAllBytes(app.root.resolve(page.substring(0, page.lastIndexOf('/') + 1) + "doc.files/image001.png")));
 
 		// clearflag=false keeps Word's markup; only a zip is taken; anonymous users get nothing
 		r = admin.send(UploadForms.post(app, "/omsuploader!word.oms", "clearflag", null, "false", "uploadField", "doc.zip", z)).body();

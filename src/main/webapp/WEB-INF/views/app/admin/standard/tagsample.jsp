@@ -26,7 +26,7 @@
 	user.put("ip", "192.168.1.23");
 	user.put("secs", 90061);
 	user.put("bytes", 1536);
-	user.put("note", "it's \"quoted\"");
+	user.put("note", "it's \"quoted\" in C:\\");
 	user.put("code", "7");
 	pageContext.setAttribute("user", user);
 	pageContext.setAttribute("row", new Row(5, "a'b", "first"));
