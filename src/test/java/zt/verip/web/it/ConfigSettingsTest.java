@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** J14 (configuration) and J34 (installers) through HTTP, on an instance of their own. */
+/** Configuration and installers through HTTP, on an instance of their own. */
 public class ConfigSettingsTest {
 
 	static WebApp app() throws Exception {

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** J15 (language packs), J32 (licence), J33 (developer tools), J36 (housekeeping) through HTTP. */
+/** Language packs, licence, developer tools and housekeeping through HTTP. */
 public class ConfigToolsTest {
 
 	static WebApp app() throws Exception {

@@ -11,8 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 7 through HTTP: admin console (J7), global navigation (J8), URL and icon pickers (J9),
- * home page (J10), module templates (J11), mobile portal (J13), help (J30), notices (J31). The
+ * Through HTTP: admin console, global navigation, URL and icon pickers, home page, module
+ * templates, mobile portal, help, notices. The
  * application registrations come from zt.verip.testapp.console.ConsoleApp.
  */
 public class ConsoleTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import zt.verip.commons.codec.MD5;
 import zt.verip.web.core.access.RandomID;
 
-/** J23 HTTP services and their access rules, J26 status and threads, J25 logs, through HTTP. */
+/** HTTP services and their access rules, status and threads, logs, through HTTP. */
 public class ServiceHttpTest {
 
 	static WebApp app;

@@ -10,8 +10,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs that talk to another instance on loopback: J24 access points and the service proxy, J27
- * cluster (A sends to its slaver B), J29 DFS proxy (A fetches from its up-node B).
+ * What talks to another instance on loopback: access points and the service proxy, the cluster
+ * (A sends to its slaver B), the DFS proxy (A fetches from its up-node B).
  */
 public class ServicePeerTest {
 

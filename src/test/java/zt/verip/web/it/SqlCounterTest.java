@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J28 unique ids: Sys.nextid/next/nextint through CounterManager for counter types 0, 1 and 3. */
+/** Unique ids: Sys.nextid/next/nextint through CounterManager for counter types 0, 1 and 3. */
 public class SqlCounterTest {
 
 	static String ids(WebApp app, String key) throws Exception {

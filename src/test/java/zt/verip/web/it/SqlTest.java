@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J19 named SQL and the SQL tag, J20 SQL caches, J21 data selectors, J22 auto CRUD, on H2. */
+/** Named SQL and the SQL tag, SQL caches, data selectors, auto CRUD, on H2. */
 public class SqlTest {
 
 	static WebApp app;

@@ -9,7 +9,7 @@ import java.net.http.HttpResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J0 (the start scans and registers the actions) and J12 (dispatch to views), through HTTP. */
+/** The start scans and registers the actions, and requests are dispatched to views, through HTTP. */
 public class StartTest {
 
 	static WebApp app;

@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J37: the tag library on its example page, the formatters, CompareTag's rules, the pager, ValidateRequestParameter. */
+/** The tag library on its example page, the formatters, CompareTag's rules, the pager, ValidateRequestParameter. */
 public class TagLibraryTest {
 
 	static WebApp app;

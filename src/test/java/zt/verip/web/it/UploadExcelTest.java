@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** J18: Excel import of a SpreadsheetML 2003 sheet, simple and advanced mode. */
+/** Excel import of a SpreadsheetML 2003 sheet, simple and advanced mode. */
 public class UploadExcelTest {
 
 	static final String PERSON = "zt.verip.testapp.upload.Person";

@@ -18,7 +18,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 
-/** J16: upload files through the uploaders, read them back; the legacy and the raw single-file upload. */
+/** Upload files through the uploaders, read them back; the legacy and the raw single-file upload. */
 public class UploadFilesTest {
 
 	static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };

@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** J35: shapes drawn as PNG, and handwriting strokes stored as a PNG. */
+/** Shapes drawn as PNG, and handwriting strokes stored as a PNG. */
 public class UploadImageTest {
 
 	static BufferedImage png(byte[] b) throws Exception {

@@ -13,7 +13,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** J17: a Word "save as web page" zip gives the cleaned body and stores its images. */
+/** A Word "save as web page" zip gives the cleaned body and stores its images. */
 public class UploadWordTest {
 
 	static byte[] zip(Object... entries) throws Exception {

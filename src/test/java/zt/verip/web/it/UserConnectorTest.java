@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1 with the settings a site turns on: the user connector (the sign-in service stand-in
+ * Login with the settings a site turns on: the user connector (the sign-in service stand-in
  * stubs/signin/SignInServer.java on loopback), the verify code at login and the cookie login.
  */
 public class UserConnectorTest {

@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 login/logout on the file user store, J2 user admin, J3 verify code, J5 second password, J6 app users. */
+/** Login/logout on the file user store, user admin, verify code, second password, app users. */
 public class UserLoginTest {
 
 	static WebApp app;

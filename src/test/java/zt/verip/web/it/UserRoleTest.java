@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J4: the role admin keeps roles and access rules in oms-core-configs.xml; after a restart they apply. */
+/** The role admin keeps roles and access rules in oms-core-configs.xml; after a restart they apply. */
 public class UserRoleTest {
 
 	static String code(String body) {
