@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J28 unique ids: Sys.nextid/next/nextint through CounterManager for counter types 0, 1 and 3. */
+/** Unique ids: Sys.nextid/next/nextint through CounterManager for counter types 0, 1 and 3. */
 public class SqlCounterTest {
 
 	static String ids(WebApp app, String key) throws Exception {
@@ -41,5 +41,9 @@ public class SqlCounterTest {
 		assertEquals("0007,8,9", ids(app, "sqlc_a"));
 		type(app, 3);
 		assertEquals("0004,5,6", ids(app, "verip_dev_cooperate"));
+		// unset (-1): the database config's type serves
+		app.admin().post("/omsconfig!save.oms", "op", "new", "name", "verip.db.pk.counter.type", "propValue", "1");
+		type(app, -1);
+		assertEquals("0007,8,9", ids(app, "sqlc_b"));
 	}
 }
