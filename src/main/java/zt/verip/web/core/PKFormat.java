@@ -45,7 +45,7 @@ public class PKFormat implements IStringFormat
 					// '5', 'a\'b'.
 					Object d = BeanHelper.getProperty(o, p);
 					ds = d.toString();
-					ds = ds.replace("\\", "\\\\");
+					ds = StringHelper.$replace(ds, "\\", "\\\\");
 					if (ds != null && ds.indexOf("'") >= 0)
 					{
 						ds = StringHelper.$replace(ds, "'", "\\'");

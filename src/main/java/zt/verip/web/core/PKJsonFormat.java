@@ -36,10 +36,7 @@ public class PKJsonFormat implements IStringFormat
 				{
 					Object d = BeanHelper.getProperty(o, p);
 					ds = d.toString();
-					if (ds != null && ds.indexOf("\\") >= 0)
-					{
-						ds = StringHelper.$replace(ds, "\\", "\\\\");
-					}
+					ds = StringHelper.$replace(ds, "\\", "\\\\");
 					if (ds != null && ds.indexOf("'") >= 0)
 					{
 						ds = StringHelper.$replace(ds, "'", "\\'");
