@@ -29,6 +29,8 @@ public class StartTest {
 		assertEquals(200, r.statusCode());
 		assertTrue(r.body(), r.body().contains("VERIP pages"));
 		assertTrue(body("/jsp.oms").contains("VERIP pages"));
+		// a colon between dots does not make a step out of the page folder
+		assertFalse(body("/jsp.oms?page=.:./.:./.:./webparts/hello").contains("webpart hello"));
 		assertTrue(body("/rawface.oms?jsp=WEB-INF/views/app/admin/standard/default").contains("VERIP pages"));
 		assertTrue(body("/rawface.oms").contains("No page given."));
 	}

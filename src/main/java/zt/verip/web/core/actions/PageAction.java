@@ -27,8 +27,8 @@ public class PageAction {
 			page = page + ".jsp";
 		}
 		// 不允许加层级
-		page = rp(page, "..", ".");
 		page = rp(page, ":", "");
+		page = rp(page, "..", ".");
 		page = rp(page, "\\", "/");
 		// Drop leading slashes so the path stays relative, e.g. "/a/b.jsp" becomes "a/b.jsp"
 		// before it is handed to the jsp forward.
