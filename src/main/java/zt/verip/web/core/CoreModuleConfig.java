@@ -79,6 +79,7 @@ import zt.verip.web.core.annotation.UploaderDefines;
                 @Config(key = "verip.system.startthirdlogin", name = "verip.system.startthirdlogin", type = 5, options = {"false", "true"}, texts = {"page.basic.false", "page.basic.true"}, value = "false"),
                 @Config(key = "verip.system.allowvmoips", name = "verip.system.allowvmoips", type = 0, value = "127.0,10.,172.,192.168."),
                 @Config(key = "verip.system.allowlogips", name = "verip.system.allowlogips", type = 0, value = "127.0,10.,172.,192.168."),
+                @Config(key = "verip.system.allowaccesshosts", name = "verip.system.allowaccesshosts", type = 0, value = ""),
                 @Config(key = "verip.system.allowcacheips", name = "verip.system.allowcacheips", type = 0, value = "127.0,10.,172.,192.168."),
 
                 @Config(key = "verip.devcooperate.enable", name = "verip.devcooperate.enable", type = 5, options = {"false", "true"}, texts = {"page.basic.false", "page.basic.true"}, value = "false"),

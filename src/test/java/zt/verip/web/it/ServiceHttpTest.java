@@ -23,7 +23,7 @@ public class ServiceHttpTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		app = WebApp.start("svc");
+		app = WebApp.start("svc", r -> ServicePeerTest.settings(r, "verip.system.allowaccesshosts=127.0.0.1\n"));
 	}
 
 	static String body(String path) throws Exception {

@@ -43,7 +43,7 @@ public class ServicePeerTest {
 			}
 		});
 		a = WebApp.start("svc-a", r -> settings(r, "verip.cluster.slaver=127.0.0.1:" + port(b) + ":b\nverip.cluster.nodeid=a\n"
-				+ "verip.dfs.upnodes=127.0.0.1:" + port(b) + "\nverip.system.allowlogips=10.9.\n"));
+				+ "verip.dfs.upnodes=127.0.0.1:" + port(b) + "\nverip.system.allowlogips=10.9.\nverip.system.allowaccesshosts=127.0.0.1\n"));
 	}
 
 	static boolean waitFor(WebApp w, String path, String part) throws Exception {
@@ -76,6 +76,9 @@ public class ServicePeerTest {
 		String s = a.get("/s!access.oms?ss_host=127.0.0.1&ss_port=" + port(b) + "&ss_key=verip_vmo:status&type=1").body();
 		assertTrue(s, s.contains("<code>200</code>") && s.contains("&lt;vmo name=&quot;VEIRP_Cluster_Object"));
 		assertTrue(a.get("/s!access.oms?ss_host=127.0.0.1&ss_port=1&ss_key=verip_vmo:status").body().contains("<code>405</code>"));
+		// a host that is not listed in verip.system.allowaccesshosts is not reached
+		s = a.get("/s!access.oms?ss_host=localhost&ss_port=" + port(b) + "&ss_key=verip_vmo:status").body();
+		assertTrue(s, s.contains("<code>405</code>") && s.contains("host not allowed: localhost"));
 	}
 
 	@Test

@@ -552,6 +552,9 @@ public class HTTPServiceAction {
 			}
 			pd.put("_FW_IP_ADDR", ctx.getIP());
 	        pd.put("_FW_IP_ADDR_ALL", ctx.getIPAll());			
+			// only the hosts listed in verip.system.allowaccesshosts are reached
+			if(!("," + Sys.getSys("verip.system.allowaccesshosts") + ",").contains("," + host + ","))
+				throw new CodeException(403, "host not allowed: " + host);
 			if(uid == null || "".equals(uid))
 				s = HTTPAccess.access(host, port, skey, usessl, pd);
 			else
