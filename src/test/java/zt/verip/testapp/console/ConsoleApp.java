@@ -5,6 +5,7 @@ import javax.servlet.http.HttpServletRequest;
 import zt.verip.web.core.AbstractNotice;
 import zt.verip.web.core.VeripRequestContext;
 import zt.verip.web.core.annotation.Help;
+import zt.verip.web.core.annotation.Helps;
 import zt.verip.web.core.annotation.Notice;
 import zt.verip.web.core.annotation.URL;
 import zt.verip.web.core.annotation.URLGroup;
@@ -27,6 +28,7 @@ import zt.verip.web.core.topmenu.IndexSetter;
 @URLs({ @URL(gid = "cgroup", id = "curl", name = "Console url", url = "itapp.oms"),
 		@URL(gid = "cgroup", id = "cglobal", name = "Into global", url = "g.oms") })
 @Help(id = "start", title = "Getting started", keyword = "console", uri = "start.html")
+@Helps(module = "cmod", values = { @Help(id = "tips", title = "Tips", uri = "tips.html") })
 public class ConsoleApp extends AbstractNotice implements IndexSetter {
 
 	public void setIndexObjects(HttpServletRequest request) {

@@ -50,6 +50,8 @@ public class ConsoleTest {
 			Files.createDirectories(help);
 			Files.writeString(help.resolve("start.html"), "<p>Open the console first.</p>");
 			Files.write(help.resolve("pic.png"), new byte[] { 7, 8, 9 });
+			Files.createDirectories(root.resolve("WEB-INF/views/cmod/help"));
+			Files.writeString(root.resolve("WEB-INF/views/cmod/help/tips.html"), "<p>Tips of the module.</p>");
 			Path blue = root.resolve("WEB-INF/views/index/front/blue");
 			Files.createDirectories(blue);
 			Files.writeString(blue.resolve("template.properties"), "Name=Blue sky\nDesc=blue\n");
@@ -234,6 +236,8 @@ public class ConsoleTest {
 		assertTrue(all, all.contains("<code>200</code>") && all.contains("start"));
 		assertTrue(app.get("/veriphelp!readhelp.oms?id=start").body().contains("Open the console first."));
 		assertTrue(app.get("/veriphelp!readhelp.oms?id=nosuch").body().contains("404"));
+		// a help set's module holds its helps' files and links
+		assertTrue(app.get("/veriphelp!readhelp.oms?id=tips&m=cmod").body().contains("Tips of the module."));
 		assertTrue(app.get("/veriphelp!readhtml.oms?id=start").body().contains("<div id=\"content\"><p>Open the console first."));
 		byte[] b = app.client().getBytes("/veriphelp!getres.oms?id=start&resid=pic.png").body();
 		assertEquals(3, b.length);

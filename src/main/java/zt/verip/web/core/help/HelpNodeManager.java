@@ -191,13 +191,12 @@ public final class HelpNodeManager {
 	void add(Helps hs) {
 		try{
 			for(Help h:hs.values()){
-				HelpNode n=new HelpNode(h);
-				// A module set on Helps overrides each Help's own module in the key, but the node
-				// keeps the Help's module as factmd.
+				// A module set on Helps overrides each Help's own module, in the key and in the node.
 				String m=hs.module();
 				if(m==null || "".equals(m)){
-					m=n.getHelp().module();
+					m=h.module();
 				}
+				HelpNode n=new HelpNode(h,hs,m);
 				String key=n.getHelp().id()+"@"+m;
 				helps.put(key, n);
 			}
