@@ -22,8 +22,8 @@ public class BasicDrawAction{
 	public String draw(VeripRequestContext ctx){
 		try{
 			OutputStream out = ctx.getResponse().getOutputStream();
-			int w = ctx.i("w", 20);
-			int h = ctx.i("h", 20);
+			int w = Math.min(ctx.i("w", 20), 2000);
+			int h = Math.min(ctx.i("h", 20), 2000);
 			int lw = ctx.i("lw", 1);
 			int aw = ctx.i("aw", 5);
 			int start = ctx.i("start");
