@@ -62,10 +62,10 @@ public abstract class AbstractWebAppInstall implements IAppInstall {
 				}
 			}
 			executeWebappInstall(vctx, ictx);
+			setStatus(2);
 		} catch (Throwable tx) {
 
 		}
-		setStatus(2);
 	}
 
 	protected String vg(VeripRequestContext vctx, String ckey) {

@@ -3669,6 +3669,7 @@ public final class VeripRequestContext implements VeripContext {
             out = new BufferedOutputStream(new FileOutputStream(file));
             IO.copy(this.getRequest().getInputStream(), out);
         } catch (Throwable tx) {
+            throw new VeripException(tx);
         } finally {
             try {
                 if (out != null)
@@ -3697,6 +3698,7 @@ public final class VeripRequestContext implements VeripContext {
             ByteArrayOutputStream ins = this.readAsOut("utf-8");
             Base64.decode(ins.toString("utf-8"), out);
         } catch (Throwable tx) {
+            throw new VeripException(tx);
         } finally {
             try {
                 if (out != null)

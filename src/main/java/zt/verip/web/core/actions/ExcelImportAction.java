@@ -108,7 +108,7 @@ public final class ExcelImportAction {
             if(postClass == null || "".equals(postClass)){
                 post = new DefaultProcessor(bean, creater);
             }else{
-                post = (MappingProcessor)Class.forName(postClass).newInstance();
+                post = Class.forName(postClass, false, ExcelImportAction.class.getClassLoader()).asSubclass(MappingProcessor.class).newInstance();
             }
             
             //mappings
